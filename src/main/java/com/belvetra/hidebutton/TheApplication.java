@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.belvetra.car.CarStatus;
 import com.belvetra.hidebutton.db.BTNDataBase;
-import com.belvetra.utils.CrashHandler;
+import com.valdetra.CrashHandler;
 import com.belvetra.utils.ShortcutInfo;
 import com.belvetra.view.JFloatLayout;
 import com.belvetra.view.JFloatView;
