@@ -632,12 +632,17 @@ public class JFloatLayout extends FrameLayout implements ViewTreeObserver.OnGlob
 		};
 		
 		v.findViewById(R.id.btn_standby).setOnLongClickListener(mainLongListener);
+		v.findViewById(R.id.vol_up).setOnLongClickListener(mainLongListener);
+		v.findViewById(R.id.vol_down).setOnLongClickListener(mainLongListener);
 		
 		v.findViewById(R.id.btn_standby).setOnClickListener(mainListener);
 		v.findViewById(R.id.btn_home).setOnClickListener(mainListener);
 		v.findViewById(R.id.btn_back).setOnClickListener(mainListener);
 		v.findViewById(R.id.vol_up).setOnClickListener(mainListener);
 		v.findViewById(R.id.vol_down).setOnClickListener(mainListener);
+		v.findViewById(R.id.btn_apps).setOnClickListener(mainListener);
+		v.findViewById(R.id.btn_navigtion).setOnClickListener(mainListener);
+		v.findViewById(R.id.btn_setting).setOnClickListener(mainListener);
 		
 		txt_vol=(TextView) v.findViewById(R.id.vol_txt);
 		show_Vol();
@@ -748,6 +753,8 @@ public class JFloatLayout extends FrameLayout implements ViewTreeObserver.OnGlob
 		{   
 			// isLoad is cleared before removeView so a failed removal is logged but not retried.
 			isLoad = false;
+			// A pending auto-hide belongs to this opening; left queued it would close the next one.
+			mHandler.removeMessages(ACTION_HIDE);
 			try {
 				mWindowManager.removeView(this);
 			} catch (Exception e) {
