@@ -92,7 +92,7 @@ public class AbjustBar extends SeekBar implements OnSeekBarChangeListener {
 		Log.d("size", " 00 Abjustbar index = " + index);
 		LogCatUtils.ShowString("============progress=="+progress);
 		// The work is posted to run after this callback returns, so it reads index and mBar
-		// through final copies; only size mode (mode 0) acts here.
+		// through final copies.
 		this.post(new Runnable() {
 			@Override
 			public void run() {
@@ -108,6 +108,9 @@ public class AbjustBar extends SeekBar implements OnSeekBarChangeListener {
 						TheApplication.mLayout.init(bar_context);
 					}
 					TheApplication.app.indexSize=index;
+				}else if(mode==1) {
+					TheApplication.app.indexAlpha=index;
+					updateScreenButton(mBar, index);
 				}
 			}
 		});

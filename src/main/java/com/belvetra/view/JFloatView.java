@@ -363,7 +363,7 @@ public class JFloatView extends View {
 		if(!app.left_on){
 			x = screenWidth - this.getWidth();;
 		}
-		initLayoutParams(w, h, 0, x,y, WindowManager.LayoutParams.TYPE_PRIORITY_PHONE, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+		initLayoutParams(w, h, app.BtnAlpha, x,y, WindowManager.LayoutParams.TYPE_PRIORITY_PHONE, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 	}
 	
@@ -383,7 +383,7 @@ public class JFloatView extends View {
 		mLayoutParams.width = w;
 		mLayoutParams.height = h;
 		if (alpha > 0) {
-			mLayoutParams.alpha = alpha;
+			mLayoutParams.alpha = alpha / 255f;
 		}
 		mLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 		mLayoutParams.x = x;
@@ -477,7 +477,10 @@ public class JFloatView extends View {
 	}
 	
 	public void updateScreenButton(float scale, float mscale) {
-		
+		if (mscale > 0) {
+			app.BtnAlpha = (int) (mscale * TheApplication.MAX_ALPHA);
+			setAlpha(app.BtnAlpha);
+		}
 		if (isLoaded) {
 			mWindowManager.updateViewLayout(this, mLayoutParams);
 		}
@@ -511,7 +514,7 @@ public class JFloatView extends View {
 	
 	public void setAlpha(int alpha){
 		if (mLayoutParams != null) {
-			mLayoutParams.alpha = alpha;
+			mLayoutParams.alpha = alpha / 255f;
 			if(isLoaded)mWindowManager.updateViewLayout(this, mLayoutParams);
 		}
 	}
