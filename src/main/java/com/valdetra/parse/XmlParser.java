@@ -89,13 +89,12 @@ public class XmlParser implements Parser {
 		item.setExtra2(getInt(e, "extra2"));
 		item.setExtras(getIntArray(e, "extras"));
 		item.setGravity(getStr(e, "gravity"));
-		// Here only rect is scaled, and every entry is scaled, even negatives and the -524288
-		// marker; padding and textSize are taken without scaling, unlike the JSON parser.
+		// Scaled as in the JSON parser: positive rect and padding entries, and the text size.
 		item.setMargins(getScaleValues(e, "rect"));
-		item.setPadding(getIntArray(e, "padding"));
+		item.setPadding(getScaleValues(e, "padding"));
 		item.setText(getStr(e, "text"));
 		item.setTextColor(getStr(e, "textColor"));
-		item.setTextSize(getInt(e, "textSize"));
+		item.setTextSize(getInt(e, "textSize") * scale);
 		item.setVisible(getInt(e, "visible"));
 		// The tag here is "extra_str", while the JSON key is "extras_str".
 		item.setExtraStrs(this.getStrArray(e, "extra_str"));
@@ -197,13 +196,15 @@ public class XmlParser implements Parser {
 	
         /**
          * Values are rounded up after scaling, as in JsonParser: with scale 1.5, a value of 5
-         * becomes 8.
+         * becomes 8. Zero, negative sizes (match or wrap) and the -524288 marker stay as written.
          */
         public int[] getScaleValues(Element item, String key) {
             int index_padding[] = getIntArray(item, key);
             if(index_padding == null) return null;
             for(int i =0; i<index_padding.length; i++){
-                index_padding[i] = (int) Math.ceil(index_padding[i]*scale);
+                if (index_padding[i] > 0) {
+                    index_padding[i] = (int) Math.ceil(index_padding[i]*scale);
+                }
             }
             return index_padding;
         }
