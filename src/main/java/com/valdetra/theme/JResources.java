@@ -138,7 +138,7 @@ public class JResources {
         try {
             // Returns the theme value in pixels when it has the name; otherwise falls through to
             // the app resources.
-            id = theme.getIdentifier(name, "dimension", themePkg);
+            id = theme.getIdentifier(name, "dimen", themePkg);
             if (id != 0) {
                 return theme.getDimension(id);
             }
@@ -149,7 +149,7 @@ public class JResources {
         // zero.
         float def = -524288;
         try {
-            id = res.getIdentifier(name, "dimension", pkg);
+            id = res.getIdentifier(name, "dimen", pkg);
             def = res.getDimension(id);
         } catch (Exception e) {
         }

@@ -232,7 +232,7 @@ public class JSwitchView extends Toggle {
 
 	@Override
 	public boolean isCheck() {
-		return false;
+		return mSwitch;
 	}
 
 	float mDownx, mDowny;

@@ -100,8 +100,8 @@ public abstract class CustomDialog extends BaseDialog{
 			}
 			mSet = null;
 		}
-		ObjectAnimator anim1 =	ObjectAnimator.ofFloat(page,"scalex",0,1);
-		ObjectAnimator anim2 =	ObjectAnimator.ofFloat(page,"scaley",0,1);
+		ObjectAnimator anim1 =	ObjectAnimator.ofFloat(page,"scaleX",0,1);
+		ObjectAnimator anim2 =	ObjectAnimator.ofFloat(page,"scaleY",0,1);
 		AnimatorSet animatorSet =new AnimatorSet();
 		JLog.e("dialog", " ======= scaleAnim");
 		animatorSet.playTogether(anim1,anim2);
