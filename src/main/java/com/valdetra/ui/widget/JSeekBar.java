@@ -298,7 +298,9 @@ public class JSeekBar extends JView {
             this.mCurr = this.target;
             if (lisenter != null) {
                 int cdy = (int) Math.ceil(current - start);
-                int progess = cdy / step;
+                // The whole range over the whole travel, as the drawn value: the int step would
+                // overshoot max at the end of the bar.
+                int progess = Math.round((float) (max - min) * cdy / slideLen);
                 if (callback)
                     lisenter.onProgressChange(flag, isHorizontalBar() ? min + progess : max - progess);
             }
