@@ -7,24 +7,34 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import com.valdetra.anim.JAnimation;
+import com.valdetra.anim.JStubAnimation;
 import com.valdetra.theme.JResources;
 import com.valdetra.theme.Theme;
 import com.valdetra.ui.widget.JCheckBox;
 import com.valdetra.ui.widget.JSeekBar;
 import com.valdetra.ui.widget.JTextView;
 import com.valdetra.ui.widget.JViewPager;
+import com.valdetra.ui.widget.JViewStub;
 import com.valdetra.ui.widget.MTextView;
 import com.valdetra.ui.widget.Slider;
 import com.valdetra.ui.widget.Toggle;
+import com.valdetra.ui.widget.dialog.CustomDialog;
+import com.valdetra.ui.widget.dialog.OverlayDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +48,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Plays the library's caller: its application, activity, loader and UI file. */
@@ -213,5 +224,122 @@ public class LibraryUiTest {
 		assertSame(view("page2"), ((JViewPager.JPagerAdapter) pager.getAdapter()).getItem(2));
 		pager.prev();
 		assertEquals(1, pager.getCurrentItem());
+	}
+
+	static class CallerDialog extends CustomDialog {
+		CallerDialog(Context context) {
+			super(context);
+		}
+
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			gotoPage("dialog", new CallerLoader(getContext()), null);
+		}
+
+		@Override
+		public String getUiConfigPath() {
+			return "ui_test";
+		}
+
+		@Override
+		public void onThemeChanged(JResources res) {
+		}
+	}
+
+	static class CallerOverlay extends OverlayDialog {
+		CallerOverlay(Context context) {
+			super(context);
+		}
+
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			gotoPage("dialog", new CallerLoader(getContext()), null);
+		}
+	}
+
+	@Test
+	public void dialogsShowTheirPageWhereTheirModePutsItAndDismiss() {
+		CallerDialog dialog = new CallerDialog(activity);
+		dialog.show();
+		settle();
+		assertSame(dialog.getWindow().getDecorView(), view("dialog").getRootView());
+		View dialogPage = view("dialog");
+		FrameLayout root = (FrameLayout) dialogPage.getParent();
+		assertEquals(Gravity.CENTER, ((FrameLayout.LayoutParams) dialogPage.getLayoutParams()).gravity);
+		assertEquals(400, dialogPage.getLayoutParams().width);
+		dialogPage.setScaleX(0.5f);
+		dialog.scaleAnim(dialogPage);
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		assertEquals(1f, dialogPage.getScaleX(), 0.001f);
+		root.performClick();
+		assertFalse(dialog.isShowing());
+
+		CallerOverlay overlay = new CallerOverlay(activity);
+		overlay.show();
+		settle();
+		View bottom = view("dialog");
+		assertSame(overlay.getWindow().getDecorView(), bottom.getRootView());
+		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) bottom.getLayoutParams();
+		assertEquals(FrameLayout.LayoutParams.MATCH_PARENT, lp.width);
+		assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, lp.gravity);
+		assertEquals(WindowManager.LayoutParams.TYPE_PRIORITY_PHONE, overlay.getWindow().getAttributes().type);
+		overlay.dismiss();
+		assertFalse(overlay.isShowing());
+	}
+
+	@Test
+	public void animationsSwitchViewsAndBuildStubsOnFirstShow() {
+		FrameLayout main = (FrameLayout) view("main");
+		View a = new View(activity);
+		View b = new View(activity);
+		main.addView(a, new FrameLayout.LayoutParams(100, 50));
+		main.addView(b, new FrameLayout.LayoutParams(100, 50));
+		settle();
+		final List<Integer> ended = new ArrayList<Integer>();
+		JAnimation anim = new JAnimation();
+		anim.pushView(0, a);
+		anim.pushView(1, b);
+		anim.setOnAnimationListener(new JAnimation.OnAnimationListener() {
+			@Override
+			public void onAnimationStart(int pos) {
+			}
+
+			@Override
+			public void onAnimationEnd(int pos) {
+				ended.add(pos);
+			}
+		});
+		anim.gotoViewPosition(0);
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertEquals(View.VISIBLE, a.getVisibility());
+		assertEquals(View.GONE, b.getVisibility());
+		anim.gotoViewPosition(1);
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertEquals(View.GONE, a.getVisibility());
+		assertEquals(View.VISIBLE, b.getVisibility());
+		assertEquals(Arrays.asList(0, 1), ended);
+
+		int layout = activity.getResources().getIdentifier("stub_content", "layout", activity.getPackageName());
+		JViewStub first = new JViewStub(activity, layout);
+		JViewStub second = new JViewStub(activity, layout);
+		main.addView(first, new FrameLayout.LayoutParams(120, 60));
+		main.addView(second);
+		assertEquals(View.GONE, first.getVisibility());
+		JStubAnimation stubs = new JStubAnimation();
+		stubs.pushView(0, first);
+		stubs.pushView(1, second);
+		stubs.gotoViewPosition(0);
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertEquals(-1, main.indexOfChild(first));
+		TextView shown = (TextView) main.getChildAt(main.getChildCount() - 2);
+		assertEquals("inflated", shown.getText().toString());
+		assertEquals(120, shown.getLayoutParams().width);
+		stubs.gotoViewPosition(1);
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertEquals(-1, main.indexOfChild(second));
+		assertEquals(View.GONE, shown.getVisibility());
+		assertEquals(View.VISIBLE, main.getChildAt(main.getChildCount() - 1).getVisibility());
 	}
 }
