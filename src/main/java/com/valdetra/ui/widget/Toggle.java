@@ -3,8 +3,6 @@ package com.valdetra.ui.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.valdetra.parse.UiItem;
-
 /** A two-state widget that tells its listener when the user flips it. */
 public abstract class Toggle extends JView {
 
@@ -21,16 +19,6 @@ public abstract class Toggle extends JView {
 
 	public Toggle(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void init(Context context) {
-		super.init(context);
-	}
-
-	@Override
-	public void init(UiItem item) {
-		super.init(item);
 	}
 
 	public abstract void setCheck(boolean check);
