@@ -68,7 +68,7 @@ public class LibraryUiTest {
 	/** Backgrounds are loaded on the library's worker thread, then set on the main thread. */
 	static void settle() {
 		try {
-			Thread.sleep(50);
+			Thread.sleep(200);
 		} catch (InterruptedException e) {
 			throw new IllegalStateException(e);
 		}

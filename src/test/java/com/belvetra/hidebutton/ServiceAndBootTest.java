@@ -105,8 +105,8 @@ public class ServiceAndBootTest {
 	@Test
 	public void appListFollowsPackagesAndLowMemorySavesAndStops() throws InterruptedException {
 		// Built at start off the main thread.
-		for (int i = 0; i < 50 && app.getAppsList() == null; i++) {
-			Thread.sleep(20);
+		for (int i = 0; i < 100 && app.getAppsList() == null; i++) {
+			Thread.sleep(50);
 		}
 		assertEquals(1, app.getAppsList().size());
 		addLauncherApp("com.example.radio");

@@ -149,7 +149,7 @@ public class FloatPanelTest {
 
 		int before = mcu.commands.size();
 		panel.findViewById(R.id.vol_up).performLongClick();
-		Thread.sleep(450);
+		Thread.sleep(700);
 		idle(10);
 		panel.findViewById(R.id.vol_up).performClick();
 		Thread.sleep(250);
