@@ -97,6 +97,7 @@ public class AbjustBar extends SeekBar implements OnSeekBarChangeListener {
 			@Override
 			public void run() {
 				if(mode==0) {
+					TheApplication.app.indexSize=index;
 					if(TheApplication.mLayout!=null) {
 						// Maps progress linearly onto [minSpan, maxSpan]; e.g. in size mode with
 						// max 100, progress 50 gives 0.8 + 50*0.4/100 = 1.0, so BtnSize becomes
@@ -107,7 +108,6 @@ public class AbjustBar extends SeekBar implements OnSeekBarChangeListener {
 						app.saveConfiguration();
 						TheApplication.mLayout.init(bar_context);
 					}
-					TheApplication.app.indexSize=index;
 				}else if(mode==1) {
 					TheApplication.app.indexAlpha=index;
 					updateScreenButton(mBar, index);

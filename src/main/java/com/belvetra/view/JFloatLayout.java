@@ -717,6 +717,8 @@ public class JFloatLayout extends FrameLayout implements ViewTreeObserver.OnGlob
 		if(!isLoad)
 		{   
 			isLoad = true;
+			// A new opening starts on the main page, so Back from the grid returns there.
+			prevMode = BACK_ACTION;
 			mWindowManager.addView(this, mParams);
 			mWindowManager.updateViewLayout(this, mParams);
 			// The main panel is built 100 ms after the window is added, and any leftover children

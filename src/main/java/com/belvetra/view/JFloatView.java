@@ -540,6 +540,11 @@ public class JFloatView extends View {
 	 * 150 away and the left is 100 away, so it moves to x=0 and keeps y=400.
 	 */
 	public void autoPullOver() {
+		// A running show slide is ended first, so the snap starts from the resting place and only
+		// one animator moves the window.
+		if (pullOverAnimator != null && pullOverAnimator.isRunning()) {
+			pullOverAnimator.end();
+		}
 		int swidth = this.getWidth();
 		int sheight = this.getHeight();
 		int left = mLayoutParams.x;

@@ -77,12 +77,12 @@ public class ScreenShot extends LinearLayout implements ViewTreeObserver.OnGloba
 			@Override
 			public void run() {
 				try {
-					// Calendar.MONTH is zero-based, so a March capture is named like
-					// "2_14_9_5_30.png". Names repeat a year later, and two shots in the same
+					// Calendar.MONTH is zero-based, so one is added: a March capture is named like
+					// "3_14_9_5_30.png". Names repeat a year later, and two shots in the same
 					// second overwrite each other.
 					Runtime.getRuntime().exec(
 							"screencap "+ScreenshotDir+"/"+
-							Calendar.getInstance().get(Calendar.MONTH)+"_"+
+							(Calendar.getInstance().get(Calendar.MONTH)+1)+"_"+
 							Calendar.getInstance().get(Calendar.DAY_OF_MONTH)+"_"+
 							Calendar.getInstance().get(Calendar.HOUR_OF_DAY)+"_"+
 							Calendar.getInstance().get(Calendar.MINUTE)+"_"+

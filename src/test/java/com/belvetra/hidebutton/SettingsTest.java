@@ -125,6 +125,7 @@ public class SettingsTest {
 		bar.setProgress(100);
 		CarHost.idle();
 		assertEquals(120, prefs.getInt("BtnSize", 0));
+		assertEquals(100, prefs.getInt("indexSize", 0));
 		assertEquals(1.2f, app.BtnCale, 0.001f);
 		View content = TheApplication.mLayout.getChildAt(TheApplication.mLayout.getChildCount() - 1);
 		assertEquals((int) (app.getResources().getDimension(R.dimen.apps_view_width) * 1.2f), content.getLayoutParams().width);

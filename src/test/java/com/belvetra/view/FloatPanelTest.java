@@ -38,12 +38,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +68,14 @@ public class FloatPanelTest {
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
+	/** Frames that come only as the clock goes, 15 ms apart, as a display gives them. */
+	static void frames(int count) {
+		ShadowChoreographer.setPaused(true);
+		for (int i = 0; i < count; i++) {
+			idle(15);
+		}
+	}
+
 	/** A finger down, then up after the given time, at the same place. */
 	static void press(View v, long ms) {
 		long down = SystemClock.uptimeMillis();
@@ -80,7 +91,10 @@ public class FloatPanelTest {
 
 	@Test
 	public void tapOpensThePanelOnTheMainPageWhichClosesAfterThreeSeconds() {
+		int y = (int) TheApplication.app.getResources().getDimension(R.dimen.button_y);
+		idle(400);
 		assertTrue(button.isLoaded());
+		assertEquals(y, button.getMovey());
 		openPanel();
 		assertTrue(panel.isLoad());
 		assertTrue(panel.isAttachedToWindow());
@@ -92,12 +106,23 @@ public class FloatPanelTest {
 		assertFalse(panel.isAttachedToWindow());
 		assertTrue(button.isLoaded());
 		assertTrue(button.isAttachedToWindow());
+		assertEquals(y, button.getMovey());
 
 		openPanel();
 		panel.performClick();
-		idle(500);
+		for (int i = 0; i < 60 && !button.isLoaded(); i++) {
+			frames(1);
+		}
 		assertFalse(panel.isLoad());
 		assertTrue(button.isLoaded());
+		// A tap while the button still slides back in opens the panel again.
+		frames(6);
+		press(button, 100);
+		frames(30);
+		assertTrue(panel.isAttachedToWindow());
+		assertFalse(button.isLoaded());
+		// No animator moved the removed window: a device's animator throws there, this host's logs it.
+		assertEquals(0, ShadowLog.getLogsForTag("PropertyValuesHolder").size());
 	}
 
 	/** Raw and local y are the same in these events, so the finger goes down at y 10. */
@@ -254,6 +279,13 @@ public class FloatPanelTest {
 		assertEquals(picked.getComponentName(), Shadows.shadowOf(TheApplication.app).getNextStartedActivity().getComponent());
 		assertFalse(panel.isLoad());
 		idle(100);
+		// A new opening starts from the main page: Back from the grid returns there.
+		openPage(R.id.btn_apps);
+		gridItem((AllApps) panel.findViewById(R.id.all_apps_view), 0).performClick();
+		idle(400);
+		assertNotNull(panel.findViewById(R.id.btn_home));
+		panel.animRemove();
+		idle(400);
 
 		openPage(R.id.btn_navigtion);
 		slot = (ShortcutView) panel.findViewById(R.id.shortcut_6);
@@ -305,6 +337,7 @@ public class FloatPanelTest {
 		}
 		assertEquals(1, dir.list().length);
 		assertTrue(dir.list()[0], dir.list()[0].matches("\\d+_\\d+_\\d+_\\d+_\\d+\\.png"));
+		assertTrue(dir.list()[0], dir.list()[0].startsWith((Calendar.getInstance().get(Calendar.MONTH) + 1) + "_"));
 	}
 
 	@Test
