@@ -3,6 +3,7 @@ package com.valdetra;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -178,7 +179,7 @@ public class LibraryUiTest {
 		assertFalse(power.isCheck());
 		assertEquals(sent, app.mcu.commands.size());
 
-		final int[] progress = { -1, -1 };
+		final int[] progress = { -1, -1, -1 };
 		JSeekBar volume = (JSeekBar) view("volume");
 		volume.setOnProgressChangerLisenter(new JSeekBar.OnProgressChangerLisenter() {
 			@Override
@@ -204,6 +205,24 @@ public class LibraryUiTest {
 		assertEquals(0, progress[0]);
 		assertEquals(1, progress[1]);
 
+		// A vertical bar runs from max at the top; a user's move after setProgress is reported.
+		Slider level = new Slider(activity);
+		level.setStepSize(0, 15);
+		level.setMode(Slider.VERTICAL);
+		level.setIcons(new String[] { "bar_bg", "bar_fill", "knob", "knob" });
+		((FrameLayout) view("main")).addView(level, new FrameLayout.LayoutParams(60, 200));
+		level.setOnProgressChangerLisenter(new Slider.OnProgressChangerLisenter() {
+			@Override
+			public void onProgressChange(int id, int value) {
+				progress[2] = value;
+			}
+		});
+		settle();
+		level.setProgress(10);
+		tap(level, 5);
+		frames(80);
+		assertEquals(15, progress[2]);
+
 		JTextView title = (JTextView) view("title");
 		title.setText("next_label");
 		assertEquals("Next", title.getText());
@@ -215,15 +234,24 @@ public class LibraryUiTest {
 
 		JViewPager pager = new JViewPager(activity);
 		((FrameLayout) view("main")).addView(pager, new FrameLayout.LayoutParams(400, 200));
-		pager.setUiLoader(app.getConfig().uiCreater, "page1", "page2");
-		assertEquals(4, pager.getAdapter().getCount());
+		pager.setUiLoader(app.getConfig().uiCreater, "page1", "page2", "page3");
+		assertEquals(5, pager.getAdapter().getCount());
+		frames(2);
 		assertEquals(1, pager.getCurrentItem());
 		pager.next();
-		settle();
+		frames(40);
 		assertEquals(2, pager.getCurrentItem());
 		assertSame(view("page2"), ((JViewPager.JPagerAdapter) pager.getAdapter()).getItem(2));
-		pager.prev();
+		pager.next();
+		frames(40);
+		pager.next();
+		frames(40);
 		assertEquals(1, pager.getCurrentItem());
+		pager.prev();
+		frames(40);
+		assertEquals(3, pager.getCurrentItem());
+		// The blank end page has taken its copy of the last page once that one was laid out.
+		assertNotNull(((View) ((JViewPager.JPagerAdapter) pager.getAdapter()).getItem(0)).getBackground());
 	}
 
 	static class CallerDialog extends CustomDialog {

@@ -258,8 +258,7 @@ public class DBUtils {
         List<Object> list = null;
         Class<?> clazz = object.getClass();
         synchronized (dao) {
-            // Uses the cached DbTable so column indexes resolved in getList carry over to later
-            // queries.
+            // Uses the cached DbTable of the class.
             DbTable table = getTable(clazz);
             if (checkTable(clazz)) {
                 SqlInfo sqlInfo = SQLInfoBuilder.buildQueryInfo(object, selecter);
@@ -327,13 +326,8 @@ public class DBUtils {
                 Object obj = clazz.newInstance();
                 if (isAllColumes) {
                     for (ColumeEntity colume : columes2) {
-                        // Indexes are cached on the shared ColumeEntity after the first lookup.
-                        // This assumes every query on the table yields the same column order.
-                        int index = colume.getIndex();
-                        if (index < 0) {
-                            index = cursor.getColumnIndex(colume.getColumnName());
-                            colume.setIndex(index);
-                        }
+                        // Each index is taken from this cursor: it depends on the query's columns.
+                        int index = cursor.getColumnIndex(colume.getColumnName());
                         // Columns absent from the result, with index -1, are skipped instead of
                         // failing.
                         if (index < 0) {
@@ -348,11 +342,7 @@ public class DBUtils {
                         // mapped field gives null and then a NullPointerException.
                         String key = table.getName() + "#" + name;
                         ColumeEntity columeEntity = columes.get(key);
-                        int colomeIndex = columeEntity.getIndex();
-                        if (colomeIndex < 0) {
-                            colomeIndex = cursor.getColumnIndex(columeEntity.getColumnName());
-                            columeEntity.setIndex(colomeIndex);
-                        }
+                        int colomeIndex = cursor.getColumnIndex(columeEntity.getColumnName());
                         if (colomeIndex < 0) {
                             continue;
                         }

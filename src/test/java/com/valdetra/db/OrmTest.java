@@ -71,6 +71,9 @@ public class OrmTest {
 		db.insert(new Station("FM2", 101.1f, false));
 		List<Object> all = db.query(Station.class);
 		assertEquals(2, all.size());
+		Station some = (Station) db.query(Station.class, "freq", "name").get(0);
+		assertEquals("FM1", some.name);
+		assertEquals(98.5f, some.frequency, 0.001f);
 
 		Station fm1 = only(db.query(new Station("FM1", 0, false)));
 		assertTrue(fm1.id > 0);

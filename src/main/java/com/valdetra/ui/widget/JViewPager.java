@@ -139,8 +139,11 @@ public class JViewPager extends ViewPager {
 									v.setDrawingCacheEnabled(true);
 									Bitmap bm = v.getDrawingCache();
 									View target = (View) adapter.getItem(0);
-									target.setBackground(new BitmapDrawable(getResources(), bm
-											.copy(bm.getConfig(), false)));
+									// A page not laid out yet has no cache: its copy is taken on a later change.
+									if (bm != null) {
+										target.setBackground(new BitmapDrawable(getResources(), bm
+												.copy(bm.getConfig(), false)));
+									}
 									v.setDrawingCacheEnabled(false);
 								}
 								v = (View) adapter.getItem(views.size() - 1);
@@ -155,8 +158,10 @@ public class JViewPager extends ViewPager {
 										v.setDrawingCacheEnabled(true);
 										Bitmap bm = v.getDrawingCache();
 										View target = (View) adapter.getItem(views.size() - 1);
-										target.setBackground(new BitmapDrawable(getResources(), bm
-												.copy(bm.getConfig(), false)));
+										if (bm != null) {
+											target.setBackground(new BitmapDrawable(getResources(), bm
+													.copy(bm.getConfig(), false)));
+										}
 										v.setDrawingCacheEnabled(false);
 									}
 								}

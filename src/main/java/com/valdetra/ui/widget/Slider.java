@@ -374,9 +374,10 @@ public class Slider extends JView {
 			
 			if (lisenter != null && callback) {
 				
-				// Maps progress back to a value; vertical bars run from max at the top.
+				// Maps progress back to a value; vertical bars run from max at the top, and are
+				// compared mirrored against max, as setProgress stores them.
 				int temp = isHorizontalBar() ? min + progress : max - progress;
-				int tem = isHorizontalBar() ? temp : 20 - temp;
+				int tem = isHorizontalBar() ? temp : max - temp;
 				
 				JLog.e("sliderx", "flag === " + flag + "  tem = " + tem + "  mValue = " + mValue);
 
