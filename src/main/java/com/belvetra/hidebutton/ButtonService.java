@@ -86,15 +86,13 @@ public class ButtonService extends Service {
 							if( TheApplication.mScreenButton != null ) {
 								LogPreview.show( "============== remove  111");
 								TheApplication.mScreenButton.remove();
-								// After removing the button the raw value -1 is returned instead
-								// of the superclass result.
-								return -1;
+								return super.onStartCommand(intent, flags, startId);
 							}
 						} else if( action.equals(UPGRADE ) ) {
 							if( TheApplication.mScreenButton != null ) {
 								LogPreview.show( "============== remove  222");
 								TheApplication.mScreenButton.remove();
-								return -1;
+								return super.onStartCommand(intent, flags, startId);
 							}
 						} else if (action.equals(ACTION_START)) {
 							 showFloatBtn();

@@ -126,8 +126,9 @@ public class TheApplication extends Application {
 		mFilter.addAction(HIDE);
 		
 		// Adding a data scheme means only intents carrying a package: URI match this filter.
-		// SCREEN_ON, SCREEN_OFF, SHOW and HIDE carry no data, so this receiver only sees package
-		// changes.
+		// SCREEN_ON, SCREEN_OFF, SHOW and HIDE carry no data, so they are matched by a copy made
+		// before the scheme is added.
+		registerReceiver(mAppWatcher, new IntentFilter(mFilter));
 		mFilter.addDataScheme("package");
 		registerReceiver(mAppWatcher, mFilter);
 		
@@ -259,8 +260,8 @@ public class TheApplication extends Application {
 
 
     /**
-     * SCREEN_ON starts the service with the START action and SCREEN_OFF with HIDE. Both are
-     * implicit service intents with no package set.
+     * SCREEN_ON starts the service with the START action and SCREEN_OFF with HIDE. Both name this
+     * package, as a service intent must.
      */
     class AppWatcher extends BroadcastReceiver{
 		@Override
@@ -273,9 +274,9 @@ public class TheApplication extends Application {
 					|| Intent.ACTION_PACKAGE_ADDED.equals(action)) {
 				getApps();
 			}else if (action.equals(Intent.ACTION_SCREEN_ON)) {
-				startService(new Intent("android.fyt.action.START"));
+				startService(new Intent("android.fyt.action.START").setPackage(getPackageName()));
 			} else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
-				startService(new Intent("android.fyt.action.HIDE"));
+				startService(new Intent("android.fyt.action.HIDE").setPackage(getPackageName()));
 			}
 		}
 	}

@@ -313,6 +313,7 @@ public class AllApps extends ViewGroup implements AdapterView.OnItemClickListene
 
     @Override
     protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
         if (gainFocus) {
             // Gaining focus rebuilds all pages and then requests focus again.
             ShowGridView();

@@ -109,16 +109,21 @@ public class AnimRelativeLayout extends RelativeLayout implements ViewTreeObserv
         // Runs only when a positive width or height differs from the last recorded one;
         // startOutAnim's end resets both to 0 so the next layout replays the in-animation.
         if (((w > 0) && (w != mWidth)) || ((h > 0) && (h != mHeight))) {
+            // Only the first pass snaps children to (0,0) before animating; later passes animate
+            // from wherever the children currently are. The size is kept after startInAnim, whose
+            // cancel of an out-animation ends it and clears the size.
+            startInAnim(isFirst);
             mWidth = w;
             mHeight = h;
-            // Only the first pass snaps children to (0,0) before animating; later passes animate
-            // from wherever the children currently are.
-            startInAnim(isFirst);
             isFirst = false;
         }
     }
 
     protected void onAttachedToWindow() {
+        // The layout listener is kept only while attached: the one init added is merged into the
+        // window's observer at attach, so it is taken out first and added once.
+        getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        getViewTreeObserver().addOnGlobalLayoutListener(this);
         if (mAttacheLisenter != null) {
             mAttacheLisenter.onAttache();
         }
@@ -126,6 +131,7 @@ public class AnimRelativeLayout extends RelativeLayout implements ViewTreeObserv
     }
 
     protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(this);
         super.onDetachedFromWindow();
     }
 
@@ -204,10 +210,9 @@ public class AnimRelativeLayout extends RelativeLayout implements ViewTreeObserv
             View view = this.getChildAt(i);
             AnimatorSet set = new AnimatorSet();
             mAnimatorSets.add(set);
-            // Stops at the first child without stored positions, leaving an empty set already
-            // added to the list.
+            // A child without stored positions is skipped, leaving an empty set in the list.
             if (views == null || views.get(i) == null)
-                return;
+                continue;
 
             set.playTogether(new Animator[] {
                     ObjectAnimator.ofFloat(view, "x", new float[] { views.get(i)[2] }),

@@ -176,9 +176,8 @@ public class Indicator extends View {
 
     public void setTotal(int count) {
         total = count;
-        // Clamps current to 0..total inclusive, so current can equal total and then no marker is
-        // highlighted.
-        current = Math.min(Math.max(0, current), total);
+        // Clamps current to a marker, 0..total-1, so one marker stays highlighted.
+        current = Math.max(0, Math.min(current, total - 1));
         invalidate();
     }
 

@@ -177,15 +177,15 @@ public class JFloatView extends View {
 				    Log.e(TAG, "ints[0]===" + ints[0]);
 				    if(ints[0] == 1){
 				    	TheApplication.isBackCar = true;
+						if (isLoaded) {
+							isBackHasAdd = true;
+							remove();
+						}
+						if(TheApplication.mLayout != null){	
+							isBackHasAdd = true;
+							TheApplication.mLayout.animRemove();
+						}
 				    }
-					if (isLoaded) {
-						isBackHasAdd = true;
-						remove();
-					}
-					if(TheApplication.mLayout != null){	
-						isBackHasAdd = true;
-						TheApplication.mLayout.animRemove();
-					}
 				}
 				// This check runs for every update code, not only 0x0C, and reads ints[0] without
 				// the length check used above.
@@ -334,6 +334,7 @@ public class JFloatView extends View {
 		case MotionEvent.ACTION_CANCEL:
 			setPressed(false);
 			removeCallbacks(longclick);
+			isMoving=false;
 			break;
 		}
 		return true;

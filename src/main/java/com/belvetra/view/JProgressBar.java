@@ -37,7 +37,7 @@ public class JProgressBar extends View {
 	private float LastY;
 	
     private static final int hPading = 10;
-    private static int vPading = 28;
+    private int vPading = 28;
     private static final int MIN_HEIGHT = 30;
     private static final int MIN_LENGHT = 30;
     private int mWidth = 0;
@@ -102,8 +102,7 @@ public class JProgressBar extends View {
             // still gets a valid bitmap.
             mBitmap=Bitmap.createBitmap(mWidth, mHeight,Bitmap.Config.ARGB_8888);
             mCanvas=new Canvas(mBitmap);
-			// vPading is static, so the last bar to allocate its bitmap sets the line height for
-			// every instance; a 40 px tall bar puts the line at y=30.
+			// Each bar sets its own line height; a 40 px tall bar puts the line at y=30.
 			vPading = (int) (mHeight * 3 / 4.0f);
 			barLen = mWidth - hPading * 2;
             setPaintSize(Circle_Radius);
@@ -201,11 +200,12 @@ public class JProgressBar extends View {
 	
 	public void setProgress(int progress) {
 		isFirst = false;
+		this.progress = progress;
+		// Same mapping as the first draw: progress is the size or alpha value it shows.
 		if (Objform == 0) {
-			// progress/100 is integer division, so any value below 100 puts the knob at hPading.
-			PointX = (progress / 100 * barLen) + hPading;
+			PointX = ((float)progress / 100 - minSpan) * barLen / span + hPading;
 		} else if (Objform == 1) {
-			PointX = ((progress / 230) - minSpan) * barLen + hPading;
+			PointX = ((float)progress / 230 - minSpan) * barLen / span + hPading;
 		}
 		this.postInvalidate();
 	}

@@ -24,9 +24,9 @@ public class ScreenButton extends Button {
 	private float mLeastY;
 	static final String Tag = "ScreenButton";
 	private static final int MARGIN_GAP = 3;
-	private static int mtime=0;
-	private static boolean isStart = false;
-	private static boolean isFocus = false;
+	private static volatile int mtime=0;
+	private static volatile boolean isStart = false;
+	private static volatile boolean isFocus = false;
 	private Handler mHandler;
 	private final int ANTI_SHAKE_X = MARGIN_GAP;
 	private  int Hoffset = 0;
@@ -39,7 +39,7 @@ public class ScreenButton extends Button {
 	private Context mContext = null;
 	private int correctCount = 0;
 	private final int CORRECT_COUNT = 10;
-	private Thread timeThread;
+	private volatile Thread timeThread;
 
 	public ScreenButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -124,6 +124,11 @@ public class ScreenButton extends Button {
 			isFocus = false;
 			ismoved=false;
 			StopMove();
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			this.setBackgroundDrawable(getResources().getDrawable(R.drawable.button));
+			clicking = isStart = isFocus = ismoved = false;
+			mtime = 0;
 			break;
 		}
 		return true;
@@ -229,7 +234,8 @@ public class ScreenButton extends Button {
 
 			@Override
 			public void run() {
-				while(isStart){
+				// Only the latest press's timer counts; an older one ends once a new press replaces it.
+				while(isStart && timeThread == Thread.currentThread()){
 				    try {
 						Thread.sleep(200);
 					} catch (InterruptedException e) {

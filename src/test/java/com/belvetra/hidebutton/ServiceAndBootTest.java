@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +36,7 @@ public class ServiceAndBootTest {
 	}
 
 	boolean shown(String action) {
-		service.onStartCommand(new Intent(action), 0, 1);
+		assertEquals(Service.START_STICKY, service.onStartCommand(new Intent(action), 0, 1));
 		return TheApplication.mScreenButton != null && TheApplication.mScreenButton.isLoaded();
 	}
 
@@ -117,6 +118,15 @@ public class ServiceAndBootTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.radio")));
 		CarHost.idle();
 		assertEquals(1, app.getAppsList().size());
+
+		Shadows.shadowOf(app).clearStartedServices();
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		CarHost.idle();
+		Intent hide = Shadows.shadowOf(app).getNextStartedService();
+		assertEquals(ButtonService.ACTION_HIDE, hide.getAction());
+		assertEquals(app.getPackageName(), hide.getPackage());
+		assertEquals(ButtonService.ACTION_START, Shadows.shadowOf(app).getNextStartedService().getAction());
 
 		app.indexSize = 70;
 		app.onLowMemory();

@@ -10,10 +10,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemProperties;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
@@ -23,6 +26,7 @@ import android.widget.TextView;
 
 import com.belvetra.car.CarHost;
 import com.belvetra.view.JFloatView;
+import com.belvetra.view.JProgressBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -142,5 +146,18 @@ public class SettingsTest {
 		assertEquals(100, prefs.getInt("indexAlpha", 0));
 		assertEquals((int) (0.56f * TheApplication.MAX_ALPHA), prefs.getInt("BtnAlpha", 0));
 		assertEquals(app.BtnAlpha / 255f, ((WindowManager.LayoutParams) button.getLayoutParams()).alpha, 0.001f);
+
+		// A drawn alpha line keeps the value it is given and puts its knob where 120 of 230 lies.
+		JProgressBar line = new JProgressBar(s);
+		((ViewGroup) s.findViewById(android.R.id.content)).addView(line);
+		line.layout(0, 0, 220, 40);
+		line.setApp(app);
+		line.setObjform(1);
+		line.draw(new Canvas(Bitmap.createBitmap(220, 40, Bitmap.Config.ARGB_8888)));
+		line.setProgress(120);
+		assertEquals(120, line.getProgress());
+		Canvas drawn = new Canvas();
+		line.Drawing(drawn);
+		assertEquals((120 / 230f - 0.1f) * 200 / 0.7f + 10, Shadows.shadowOf(drawn).getDrawnCircle(2).centerX, 0.5f);
 	}
 }

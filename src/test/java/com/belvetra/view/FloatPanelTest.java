@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
@@ -343,6 +344,10 @@ public class FloatPanelTest {
 	@Test
 	public void reversingTakesTheButtonAndPanelOffUntilItEnds() {
 		openPanel();
+		// Not reversing: the open panel stays.
+		mcu.report(0, 12, 0);
+		idle(400);
+		assertTrue(panel.isLoad());
 		mcu.report(0, 12, 1);
 		idle(400);
 		assertFalse(panel.isLoad());
@@ -393,6 +398,17 @@ public class FloatPanelTest {
 		apps.setApps(list);
 		assertEquals(2, apps.getPageNum());
 		assertEquals(2, ((GridView) apps.getChildAt(1)).getAdapter().getCount());
+
+		// Back to one page while on the second: the one marker left is lit.
+		apps.snapToScreen(1);
+		list.remove(15);
+		apps.setApps(list);
+		Indicator indicator = (Indicator) panel.findViewById(R.id.indicator2);
+		Bitmap shown = Bitmap.createBitmap(indicator.getWidth(), indicator.getHeight(), Bitmap.Config.ARGB_8888);
+		indicator.draw(new Canvas(shown));
+		Bitmap lit = BitmapFactory.decodeResource(indicator.getResources(), R.drawable.indicator_lightbar);
+		assertEquals(lit.getPixel(lit.getWidth() / 2, lit.getHeight() / 2),
+				shown.getPixel(indicator.getWidth() / 2, indicator.getHeight() / 2));
 	}
 
 	@Test
