@@ -42,8 +42,13 @@ public abstract class BaseApplication extends Application implements
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		// Frees the receiver on low memory. A later resealse call would then throw.
+	}
+
+	@Override
+	public void onTerminate() {
+		// Frees the receivers once, when the application ends; low memory may come many times.
 		mConfig.resealse();
+		super.onTerminate();
 	}
 
 	public void onCreateApplication() {

@@ -9,12 +9,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.SpannedString;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +31,7 @@ import com.valdetra.anim.JAnimation;
 import com.valdetra.anim.JStubAnimation;
 import com.valdetra.theme.JResources;
 import com.valdetra.theme.Theme;
+import com.valdetra.theme.ThemeManager;
 import com.valdetra.ui.widget.JCheckBox;
 import com.valdetra.ui.widget.JSeekBar;
 import com.valdetra.ui.widget.JTextView;
@@ -126,6 +132,49 @@ public class LibraryUiTest {
 		assertSame(app.getConfig().getResources(), heard.get(0));
 		app.getConfig().setTheme(theme);
 		assertEquals(1, heard.size());
+	}
+
+	@Test
+	public void themePackagesAreReportedAsTheyComeAndGoPastLowMemory() {
+		app.onLowMemory();
+		app.onLowMemory();
+		final List<String> heard = new ArrayList<String>();
+		ThemeManager.getmInstance(app).setThemeCallback(new ThemeManager.ThemeCallback() {
+			public void updateThemes(List<Theme> themes) {
+			}
+
+			public void updateAddThemes(List<Theme> themes) {
+				for (Theme t : themes) {
+					heard.add("+" + t.getPkgName() + " " + t.name);
+				}
+			}
+
+			public void updateModifiedThemes(List<Theme> themes) {
+			}
+
+			public void updateRemoveThemes(List<Theme> themes) {
+				for (Theme t : themes) {
+					heard.add("-" + t.getPkgName());
+				}
+			}
+		});
+		settle();
+		heard.clear();
+		String blue = app.getPackageName() + ".blue";
+		PackageInfo info = new PackageInfo();
+		info.packageName = blue;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = blue;
+		info.applicationInfo.nonLocalizedLabel = new SpannedString("Blue");
+		Shadows.shadowOf(app.getPackageManager()).installPackage(info);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + blue)));
+		settle();
+		settle();
+		Shadows.shadowOf(app.getPackageManager()).removePackage(blue);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + blue)));
+		settle();
+		settle();
+		assertEquals(Arrays.asList("+" + blue + " Blue", "-" + blue), heard);
 	}
 
 	int[] last() {

@@ -31,7 +31,7 @@ public class DBUtils {
      * A class without a Table annotation yields a null name. All such classes then share the
      * single entry stored under the null key.
      */
-    public static DbTable getTable(Class<?> clazz) {
+    public static synchronized DbTable getTable(Class<?> clazz) {
         DbTable table = null;
         String className = DbTable.getTableName(clazz);
         if (!mTables.containsKey(className)) {
@@ -316,6 +316,7 @@ public class DBUtils {
         List<ColumeEntity> columes2 = new ArrayList<>(columes.values());
         mList = new ArrayList<>();
         if (!cursor.moveToFirst()) {
+            CursorUtils.closeCursor(cursor);
             return mList;
         }
         try {

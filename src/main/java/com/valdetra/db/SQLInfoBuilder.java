@@ -103,9 +103,9 @@ public class SQLInfoBuilder {
 					sql.push(arg);
 				}
 			}
-			// Once set, append stays true; if the object has only primary-key columns, the trim
-			// instead eats part of the "INSERT INTO" text.
-			if (append) {
+			// Trims the last ", " only when a column was listed; an object with only primary-key
+			// columns lists none.
+			if (values.length() > 0) {
 				buffer.delete(buffer.length() - 2, buffer.length() - 1);
 				values.delete(values.length() - 2, values.length() - 1);
 			}
@@ -159,6 +159,10 @@ public class SQLInfoBuilder {
 
 	public static SqlInfo buildUpdateInfo(Object where, Object newValue) {
 		SqlInfo sql = null;
+		// One column name given as the second argument lands here; it is the column-name update.
+		if (newValue instanceof String) {
+			return buildUpdateInfo(where, new String[] { (String) newValue });
+		}
 		// A null where turns the call into an insert of newValue, and a null newValue turns it
 		// into a delete by where.
 		if (where == null && newValue == null) {

@@ -52,8 +52,8 @@ public class SqlInfo {
 			String[] ss = new String[args.size()];
 			int index = 0;
 			for (Object object : args) {
-				// A null argument would throw here, because toString is called on each element.
-				ss[index++] = object.toString();
+				// A null argument stays null.
+				ss[index++] = object != null ? object.toString() : null;
 			}
 			return ss;
 		}

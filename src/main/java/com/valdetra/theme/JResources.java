@@ -28,6 +28,7 @@ public class JResources {
         original = context.getApplicationContext();
         mContext = original;
         res = mContext.getResources();
+        pkg = mContext.getPackageName();
         if (!StrUtils.isEmpty(theme)) {
             try {
                 // Falls back to the app context when the theme package is not installed, so theme
@@ -63,8 +64,7 @@ public class JResources {
         }
 
         try {
-            // pkg is never assigned here, so this lookup uses a null package; any exception leaves
-            // str as the key.
+            // Falls back to the app's own package; any exception leaves str as the key.
             id = res.getIdentifier(name, "string", pkg);
             str = res.getString(id);
         } catch (Exception e) {

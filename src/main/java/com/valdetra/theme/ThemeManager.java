@@ -44,16 +44,21 @@ public class ThemeManager extends BroadcastReceiver {
                         // Only packages whose name starts with the host package name count as
                         // themes.
                         if (pkg.startsWith(theme_prefix)) {
-                            // findThemeByPkg returns null for an uninstalled package, so a null
-                            // entry can be added here.
-                            mThemeList.add(findThemeByPkg(pkg));
+                            // findThemeByPkg returns null for a package already gone; none is added.
+                            Theme theme = findThemeByPkg(pkg);
+                            if (theme != null) {
+                                mThemeList.add(theme);
+                            }
                         }
                     }
                     break;
                 case OP_REMOVE:
                     for (String pkg : pkgs) {
                         if (pkg.startsWith(theme_prefix)) {
-                            mThemeList.remove(findThemeByPkg(pkg));
+                            // The package is gone, so the theme is found by its package name.
+                            Theme theme = new Theme();
+                            theme.setPkgName(pkg);
+                            mThemeList.remove(theme);
                         }
                     }
                     break;
@@ -76,7 +81,9 @@ public class ThemeManager extends BroadcastReceiver {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                mCallback.updateAddThemes(data);
+                                if (mCallback != null) {
+                                    mCallback.updateAddThemes(data);
+                                }
                             }
                         });
                     }
@@ -102,14 +109,17 @@ public class ThemeManager extends BroadcastReceiver {
                 mThemeList.clearModify();
             }
 
-            // Callbacks are posted in the order add, modify, remove, all on the main looper.
+            // Callbacks are posted in the order add, modify, remove, all on the main looper; one
+            // cleared before its turn is skipped.
             if (mCallback != null) {
                 if (addInfos != null && addInfos.size() > 0) {
                     final ArrayList<Theme> infos = new ArrayList<Theme>(addInfos);
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            mCallback.updateAddThemes(infos);
+                            if (mCallback != null) {
+                                mCallback.updateAddThemes(infos);
+                            }
                         }
                     });
                 }
@@ -119,7 +129,9 @@ public class ThemeManager extends BroadcastReceiver {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            mCallback.updateModifiedThemes(infos);
+                            if (mCallback != null) {
+                                mCallback.updateModifiedThemes(infos);
+                            }
                         }
                     });
                 }
@@ -129,7 +141,9 @@ public class ThemeManager extends BroadcastReceiver {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            mCallback.updateRemoveThemes(infos);
+                            if (mCallback != null) {
+                                mCallback.updateRemoveThemes(infos);
+                            }
                         }
                     });
                 }
@@ -169,6 +183,7 @@ public class ThemeManager extends BroadcastReceiver {
 
         // The host package name is the prefix that identifies theme packages.
         theme_prefix = mContext.getPackageName();
+        manager = mContext.getPackageManager();
         workHandler = new Handler(work.getLooper());
         mHandler = new Handler(Looper.getMainLooper());
         mThemeList = new AppList<Theme>();
@@ -183,6 +198,10 @@ public class ThemeManager extends BroadcastReceiver {
         filter.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE);
         filter.addAction(Intent.ACTION_LOCALE_CHANGED);
         filter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
+        mContext.registerReceiver(this, filter);
+        // Package broadcasts carry a package: URI, which only a filter with that scheme matches.
+        filter = new IntentFilter(filter);
+        filter.addDataScheme("package");
         mContext.registerReceiver(this, filter);
         isRegister = true;
     }
@@ -223,7 +242,7 @@ public class ThemeManager extends BroadcastReceiver {
     }
 
     /**
-     * Caches the package manager here; findThemeByPkg relies on a prior call having set it.
+     * Uses the package manager taken at construction, as findThemeByPkg does.
      */
     public List<Theme> getThemes(Context context) {
         if (manager == null) {
@@ -237,7 +256,7 @@ public class ThemeManager extends BroadcastReceiver {
                 Theme theme = new Theme();
 
                 theme.setIcon(info.loadIcon(manager));
-                theme.setName((String) info.loadLabel(manager));
+                theme.setName(info.loadLabel(manager).toString());
                 theme.setPkgName(info.packageName);
 
                 themes.add(theme);
@@ -267,11 +286,6 @@ public class ThemeManager extends BroadcastReceiver {
                 // A package add with the replacing flag is an upgrade and is treated as an update.
                 if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {// 安装
                     op = replacing ? UpdateLisenter.OP_UPDATE : UpdateLisenter.OP_ADD;
-                    if (op != UpdateLisenter.OP_NOR) {
-                        // This posts inside the branch and the shared post below posts again, so
-                        // an install is handled twice.
-                        workHandler.post(new UpdateLisenter(op, pkg));
-                    }
                 } else if (action.equals(Intent.ACTION_PACKAGE_CHANGED)) {// 变更
                     op = UpdateLisenter.OP_UPDATE;
                 } else if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {// 卸载
@@ -296,9 +310,9 @@ public class ThemeManager extends BroadcastReceiver {
             forceReload();
         } else if (action.equals(Intent.ACTION_CONFIGURATION_CHANGED)) {
             Configuration config = mContext.getResources().getConfiguration();
-            // Compares by reference, so any new Configuration object causes a full rescan.
-            if (preConfiguration != config) {
-                preConfiguration = config;
+            // Compares by value with a copy, since the resources keep updating one object.
+            if (!config.equals(preConfiguration)) {
+                preConfiguration = new Configuration(config);
                 forceReload();
             }
         }
@@ -324,7 +338,7 @@ public class ThemeManager extends BroadcastReceiver {
         if (info != null) {
             theme = new Theme();
             theme.icon = info.loadIcon(manager);
-            theme.name = (String) info.loadLabel(manager);
+            theme.name = info.loadLabel(manager).toString();
             theme.pkgName = pkg;
         }
         return theme;

@@ -52,8 +52,9 @@ public class FileUtils {
 		int len = 0;
 		byte[] buf = null;
 		String result = "";
+		InputStream in = null;
 		try {
-			InputStream in = mContext.getAssets().open(file);
+			in = mContext.getAssets().open(file);
 			// available() is used as the file length, and one read call is assumed to fill the
 			// buffer.
 			len = in.available();
@@ -62,6 +63,14 @@ public class FileUtils {
 			result = new String(buf, code);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return result;
 	}
@@ -168,8 +177,8 @@ public class FileUtils {
 	}
 
 	/**
-	 * Lists every file and folder below folder, going into subfolders. An empty subfolder yields
-	 * null, and addAll of null throws; the catch then returns only what was gathered so far.
+	 * Lists every file and folder below folder, going into subfolders. An empty folder yields null;
+	 * an empty subfolder adds nothing.
 	 */
 	public static List<String> getFileList(String folder) {
 		ArrayList<String> records = new ArrayList<String>();
@@ -183,7 +192,10 @@ public class FileUtils {
 					for (File subFile : f) {
 						records.add(subFile.getAbsolutePath());
 						if (subFile.isDirectory()) {
-							records.addAll(getFileList(subFile.getPath()));
+							List<String> sub = getFileList(subFile.getPath());
+							if (sub != null) {
+								records.addAll(sub);
+							}
 						}
 					}
 				}

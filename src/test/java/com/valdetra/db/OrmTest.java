@@ -1,9 +1,12 @@
 package com.valdetra.db;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.database.MatrixCursor;
 
 import com.valdetra.db.annotation.Colume;
 import com.valdetra.db.annotation.Magic;
@@ -100,6 +103,20 @@ public class OrmTest {
 		assertEquals(2, db.query(Station.class).size());
 		db.clearTable(Station.class);
 		assertEquals(0, db.query(Station.class).size());
+	}
+
+	@Test
+	public void anEmptyReadClosesItsCursorAndOneNameUpdatesByThatColumn() throws Exception {
+		MatrixCursor none = new MatrixCursor(new String[] { "name" });
+		assertEquals(0, db.getList(DBUtils.getTable(Station.class), Station.class, none).size());
+		assertTrue(none.isClosed());
+
+		db.insert(new Station("FM1", 98.5f, true));
+		db.database.execSQL(SQLInfoBuilder.buildUpdateInfo(new Station("FM1", 99.0f, true), "name").getSql());
+		assertEquals(99.0f, only(db.query(new Station("FM1", 0, false))).frequency, 0.001f);
+		SqlInfo args = new SqlInfo();
+		args.push(null);
+		assertArrayEquals(new String[] { null }, args.getStringArgsArray());
 	}
 
 	@Test

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNull;
 
 import android.view.Gravity;
 
+import com.valdetra.utils.FileUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -77,5 +81,13 @@ public class ParserTest {
 	@Test(expected = RuntimeException.class)
 	public void aPageWithoutANameIsRefused() throws Exception {
 		new JsonParser("{\"pages\":[{\"type\":\"page\"}]}").getUiItemsOfPages();
+	}
+
+	@Test
+	public void aFolderListGoesOnPastAnEmptySubfolder() throws Exception {
+		File folder = Files.createTempDirectory("ui").toFile();
+		new File(folder, "day").mkdir();
+		new File(folder, "night").mkdir();
+		assertEquals(2, FileUtils.getFileList(folder.getPath()).size());
 	}
 }
