@@ -32,8 +32,11 @@ import com.valdetra.anim.JStubAnimation;
 import com.valdetra.theme.JResources;
 import com.valdetra.theme.Theme;
 import com.valdetra.theme.ThemeManager;
+import com.valdetra.parse.UiItem;
+import com.valdetra.ui.UiCreater;
 import com.valdetra.ui.widget.JCheckBox;
 import com.valdetra.ui.widget.JSeekBar;
+import com.valdetra.ui.widget.JSwitchView;
 import com.valdetra.ui.widget.JTextView;
 import com.valdetra.ui.widget.JViewPager;
 import com.valdetra.ui.widget.JViewStub;
@@ -188,6 +191,12 @@ public class LibraryUiTest {
 	}
 
 	/** The display's part, which Robolectric leaves out: the window drawn once a frame. */
+	static int field(Object o, String name) throws ReflectiveOperationException {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.getInt(o);
+	}
+
 	void frames(int count) throws ReflectiveOperationException {
 		View root = activity.getWindow().getDecorView();
 		Field attach = View.class.getDeclaredField("mAttachInfo");
@@ -271,6 +280,34 @@ public class LibraryUiTest {
 		tap(level, 5);
 		frames(80);
 		assertEquals(15, progress[2]);
+		// Down from max at the top in the default range too: max is at the start of the bar.
+		level.setStepSize(-5, 5);
+		level.setProgress(5);
+		assertEquals(0, field(level, "target"));
+		JSeekBar tilt = new JSeekBar(activity);
+		tilt.setMode(JSeekBar.VERTICAL);
+		tilt.setIcons(new String[] { "bar_tall", "bar_tall", "knob", "knob" });
+		((FrameLayout) view("main")).addView(tilt, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT));
+		settle();
+		frames(1);
+		tilt.setProgress(5);
+		assertEquals(field(tilt, "start"), field(tilt, "target"));
+
+		// A switch wider than its dial, its slider dragged from the off end to the other.
+		JSwitchView swap = new JSwitchView(activity);
+		swap.setIconName(new String[] { "bar_bg", "bar_bg", "knob" });
+		((FrameLayout) view("main")).addView(swap, new FrameLayout.LayoutParams(400, 40));
+		settle();
+		frames(1);
+		long t = SystemClock.uptimeMillis();
+		swap.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 294, 20, 0));
+		for (int x = 250; x >= 100; x -= 50) {
+			swap.dispatchTouchEvent(MotionEvent.obtain(t, t + 300 - x, MotionEvent.ACTION_MOVE, x, 20, 0));
+			frames(1);
+		}
+		swap.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 20, 0));
+		assertTrue(swap.isCheck());
 
 		JTextView title = (JTextView) view("title");
 		title.setText("next_label");
@@ -329,6 +366,10 @@ public class LibraryUiTest {
 			super(context);
 		}
 
+		CallerOverlay(Context context, boolean cancelable) {
+			super(context, cancelable, null);
+		}
+
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
@@ -352,6 +393,8 @@ public class LibraryUiTest {
 		assertEquals(1f, dialogPage.getScaleX(), 0.001f);
 		root.performClick();
 		assertFalse(dialog.isShowing());
+		// A dismissed dialog is let go by the shared config.
+		assertFalse(app.getConfig().themeChangeLisenters.contains(dialog));
 
 		CallerOverlay overlay = new CallerOverlay(activity);
 		overlay.show();
@@ -364,6 +407,22 @@ public class LibraryUiTest {
 		assertEquals(WindowManager.LayoutParams.TYPE_PRIORITY_PHONE, overlay.getWindow().getAttributes().type);
 		overlay.dismiss();
 		assertFalse(overlay.isShowing());
+
+		CallerOverlay cancelable = new CallerOverlay(activity, true);
+		cancelable.show();
+		settle();
+		assertSame(cancelable.getWindow().getDecorView(), view("dialog").getRootView());
+		cancelable.dismiss();
+
+		// A loader that makes no page gets no page.
+		UiCreater creater = app.getConfig().uiCreater;
+		creater.setUiLoader(new CallerLoader(activity) {
+			@Override
+			public FrameLayout creatUiPage(UiItem page) {
+				return null;
+			}
+		});
+		assertNull(creater.loadPageUi("dialog", true));
 	}
 
 	@Test
@@ -371,13 +430,16 @@ public class LibraryUiTest {
 		FrameLayout main = (FrameLayout) view("main");
 		View a = new View(activity);
 		View b = new View(activity);
+		View c = new View(activity);
 		main.addView(a, new FrameLayout.LayoutParams(100, 50));
 		main.addView(b, new FrameLayout.LayoutParams(100, 50));
+		main.addView(c, new FrameLayout.LayoutParams(100, 50));
 		settle();
 		final List<Integer> ended = new ArrayList<Integer>();
 		JAnimation anim = new JAnimation();
 		anim.pushView(0, a);
 		anim.pushView(1, b);
+		anim.pushView(2, c);
 		anim.setOnAnimationListener(new JAnimation.OnAnimationListener() {
 			@Override
 			public void onAnimationStart(int pos) {
@@ -397,6 +459,13 @@ public class LibraryUiTest {
 		assertEquals(View.GONE, a.getVisibility());
 		assertEquals(View.VISIBLE, b.getVisibility());
 		assertEquals(Arrays.asList(0, 1), ended);
+		// Back, on past, then back to the middle view: it is in place again.
+		for (int pos : new int[] { 0, 2, 1 }) {
+			anim.gotoViewPosition(pos);
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		}
+		assertEquals(View.VISIBLE, b.getVisibility());
+		assertEquals(b.getLeft(), b.getX(), 0.5f);
 
 		int layout = activity.getResources().getIdentifier("stub_content", "layout", activity.getPackageName());
 		JViewStub first = new JViewStub(activity, layout);
@@ -417,6 +486,16 @@ public class LibraryUiTest {
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertEquals(-1, main.indexOfChild(second));
 		assertEquals(View.GONE, shown.getVisibility());
-		assertEquals(View.VISIBLE, main.getChildAt(main.getChildCount() - 1).getVisibility());
+		View next = main.getChildAt(main.getChildCount() - 1);
+		assertEquals(View.VISIBLE, next.getVisibility());
+		JViewStub third = new JViewStub(activity, layout);
+		main.addView(third);
+		stubs.pushView(2, third);
+		for (int pos : new int[] { 0, 2, 1 }) {
+			stubs.gotoViewPosition(pos);
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		}
+		assertEquals(View.VISIBLE, next.getVisibility());
+		assertEquals(next.getLeft(), next.getX(), 0.5f);
 	}
 }

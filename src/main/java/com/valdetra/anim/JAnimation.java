@@ -51,6 +51,9 @@ public class JAnimation {
 		// false here, so a second call can cancel this slide.
 		if (mCurrView == null) {
 			final View toView = mViews.get(pos);
+			// A running first slide is cut short before the target is shown, since its cancel
+			// commits its own view and hides the others.
+			clearAnim();
 			if (listener != null) {
 				listener.onAnimationStart(pos);
 			}
@@ -61,7 +64,6 @@ public class JAnimation {
 				int left = toView.getLeft();
 				int width = toView.getWidth();
 				int right = toView.getRight();
-				clearAnim();
 				AnimatorSet as = new AnimatorSet();
 				// With a view 300 wide at left 0, rightExit slides x from 300 to 0, otherwise from
 				// -300 to 0.
@@ -150,6 +152,8 @@ public class JAnimation {
 					@Override
 					public void onAnimationEnd(Animator animation) {
 						super.onAnimationEnd(animation);
+						// As on cancel, the outgoing view goes back to its own left.
+						fromView.setX(left);
 						isAnim = false;
 						setCurrent(pos);
 					}

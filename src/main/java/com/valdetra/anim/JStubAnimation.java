@@ -74,6 +74,9 @@ public class JStubAnimation {
 					stub.setVisibility(View.VISIBLE);
 				}
 			} else {
+				// A running first slide is cut short before the target is shown, since its cancel
+				// commits its own view and hides the others.
+				clearAnim();
 				if (toView.getVisibility() != View.VISIBLE) {
 					toView.setVisibility(View.VISIBLE);
 				}
@@ -81,7 +84,6 @@ public class JStubAnimation {
 				// on first inflate.
 				int left = toView.getLeft();
 				int right = toView.getRight();
-				clearAnim();
 				AnimatorSet as = new AnimatorSet();
 				as.playSequentially(
 						ObjectAnimator.ofFloat(toView, "x", right, left)
@@ -159,6 +161,8 @@ public class JStubAnimation {
 					@Override
 					public void onAnimationEnd(Animator animation) {
 						super.onAnimationEnd(animation);
+						// As on cancel, the outgoing view goes back to its own left.
+						fromView.setX(left);
 						isAnim = false;
 						setCurrent(pos);
 					}

@@ -105,6 +105,8 @@ public class UiCreater {
 		
 		if(pageView == null){
 			pageView = creatLayut(page, mViews, itemView);
+			// The loader may make no page, and then there is none to style.
+			if (pageView == null) return null;
 			
 			if (page.getVisible() != 0)
 				pageView.setVisibility(page.getVisible());

@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import com.valdetra.utils.JLog;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 public class AssetsManager extends IconManager{
@@ -48,13 +49,13 @@ public class AssetsManager extends IconManager{
 		try {
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			opt.inJustDecodeBounds = false;
-			// The asset stream is not closed here. BitmapFactory returns null on undecodable data,
-			// giving a drawable with no bitmap.
-			Bitmap btp = BitmapFactory.decodeStream(am.open(path),new Rect(0,0,0,0),opt);
+			// BitmapFactory returns null on undecodable data, giving a drawable with no bitmap.
+			InputStream in = am.open(path);
+			Bitmap btp = BitmapFactory.decodeStream(in,new Rect(0,0,0,0),opt);
+			in.close();
 			drawable = new BitmapDrawable(btp);
-			// Always true after construction, so the result is cached even when the bitmap is
-			// null.
-			if (drawable != null) {
+			// Only a decoded bitmap is cached, so undecodable data is tried again next time.
+			if (btp != null) {
 				wr = new WeakReference<Drawable>(drawable);
 				mDrawableMap.put(path, wr);
 			}

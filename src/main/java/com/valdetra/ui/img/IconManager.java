@@ -37,9 +37,9 @@ public abstract class IconManager {
 		this.mContext = mContext.getApplicationContext();
 		this.uiHandler = new Handler(Looper.getMainLooper());
 
-		// The priority is set only after super.run() returns, which happens once the looper quits,
-		// so decoding work runs at the default priority.
-		workThread = new HandlerThread("Bitmap Decoder") {
+		// Decoding runs at display priority, given to the thread as it starts; the setting after
+		// super.run() comes only once the looper quits.
+		workThread = new HandlerThread("Bitmap Decoder", Process.THREAD_PRIORITY_DISPLAY) {
 			@Override
 			public void run() {
 				super.run();

@@ -111,11 +111,10 @@ public class JCheckBox extends TextView implements Checkable{
 						(getHeight() - height) / 2);
 				_tmp.draw(canvas);
 				canvas.restore();
-				// The outer save is restored only when an icon was drawn, so a null icon after
-				// scaling leaves the canvas save unbalanced.
-				if (_scale) {
-					canvas.restore();
-				}
+			}
+			// The outer save is restored whether or not an icon was drawn.
+			if (_scale) {
+				canvas.restore();
 			}
 		}
 	}

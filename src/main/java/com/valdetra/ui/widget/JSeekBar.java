@@ -423,7 +423,7 @@ public class JSeekBar extends JView {
         // Clamps to min..max; vertical bars invert since the top is max. Uses start and step from
         // the last onDraw, so this is meaningful only after a draw.
         progress = Math.max(min, Math.min(progress, max));
-        progress = isHorizontalBar() ? progress : max - progress;
+        progress = isHorizontalBar() ? progress : max - progress + min;
         int progress_target = start + (progress - min) * step;
         // Passes false so this programmatic change is not reported to the listener.
         toTarget(progress_target, false);

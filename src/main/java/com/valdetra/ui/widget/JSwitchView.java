@@ -251,9 +251,9 @@ public class JSwitchView extends Toggle {
 			if (moved && changed) {
 				isChang = false;
 				// The state comes from where the slider centre lies after a drag. A centre at or
-				// left of half the unscaled width means on.
-				int x = (int) (mSliderRect.left + (mSliderRect.right - mSliderRect.left) * scale / 2.0f);
-				tmpSwitch = x <= mSwitchWidth / 2;
+				// left of the dial's centre, the view's centre, means on.
+				int x = (mSliderRect.left + mSliderRect.right) / 2;
+				tmpSwitch = x <= (getRight() - getLeft()) / 2;
 				mDisx = tmpSwitch ? -maxMoveLen : maxMoveLen;
 				invalidate();
 			} else {

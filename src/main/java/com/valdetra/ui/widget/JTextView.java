@@ -209,6 +209,7 @@ public class JTextView extends JView {
 	
 	public void setTextSize(float textSize) {
 		this.textSize = textSize;
+		invalidate();
 	}
 	
 	public void setTextColor(int textColor) {

@@ -289,9 +289,10 @@ public class Slider extends JView {
 		
 		JLog.e("slider", "setProgress progress = " + time);
 
-		// Target pixel is (step - min) times pixels per step; e.g. slideLen 200, range -5..5,
-		// value 0 gives 100.
-		target = (int) JMath.round(JMath.mul(JMath.div(slideLen, max - min), time - min), 0);
+		// Target pixel is the steps from the start times pixels per step: value - min across, the
+		// mirrored value down; e.g. slideLen 200, range -5..5, value 0 gives 100.
+		target = (int) JMath.round(JMath.mul(JMath.div(slideLen, max - min),
+				isHorizontalBar() ? time - min : time), 0);
 
 		// A change under half a step in pixels is treated as already there and triggers no redraw.
 		if (Math.abs(mCurr - target) < JMath.div(slideLen, max - min) / 2) {

@@ -40,8 +40,8 @@ public abstract class BaseDialog extends Dialog implements AppController.OnTheme
 	protected int mode = 0;//0 全屏,1 全宽
 	
 	/**
-	 * Only this constructor sets app and mConfig and registers for theme changes; init, gotoPage
-	 * and onDetachedFromWindow all use app or mConfig.
+	 * Both constructors set app and mConfig and register for theme changes; init, gotoPage and
+	 * onDetachedFromWindow all use app or mConfig.
 	 */
 	public BaseDialog(Context context, int theme) {
 		super(context, theme);
@@ -51,11 +51,11 @@ public abstract class BaseDialog extends Dialog implements AppController.OnTheme
 		
 	}
 	
-	/**
-	 * Leaves app and mConfig null, so a dialog built this way fails once onCreate calls init.
-	 */
 	public BaseDialog(Context context, boolean cancelable, OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
+		app = getApplication();
+		mConfig = app.getConfig();
+		mConfig.registerOnThemeChangeLisenter(this);
 	}
 	
 	public BaseDialog(Context context) {
@@ -144,8 +144,16 @@ public abstract class BaseDialog extends Dialog implements AppController.OnTheme
 		return viewController == null? null: viewController.findViewByName(name);
 	}
 	@Override
+	public void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Listens again when shown again after a dismiss.
+		mConfig.registerOnThemeChangeLisenter(this);
+	}
+	@Override
 	public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		// A dismissed dialog no longer hears theme changes, so the shared config lets it go.
+		mConfig.removeOnThemeChangeLisenter(this);
 		// Clears the shared ui data when the dialog leaves the window, so a later dialog must read
 		// its own config again.
 		app.mConfig.readyUiData(null);
