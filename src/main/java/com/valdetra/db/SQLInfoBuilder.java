@@ -87,14 +87,11 @@ public class SQLInfoBuilder {
 			StringBuffer values = new StringBuffer();
 			boolean append = false;
 			while (entities.hasNext()) {
-				if (!append) {
-
-					append = true;
-				}
 				ColumeEntity entity = entities.next();
 				// Primary-key columns are left out of the INSERT, so their values come from the
 				// database and not from the object.
 				if (!entity.isPrimary) {
+					append = true;
 					buffer.append(entity.getColumnName() + ", ");
 					values.append("?, ");
 					Object arg = entity.getValue(value);
@@ -105,7 +102,7 @@ public class SQLInfoBuilder {
 			}
 			// Trims the last ", " only when a column was listed; an object with only primary-key
 			// columns lists none.
-			if (values.length() > 0) {
+			if (append) {
 				buffer.delete(buffer.length() - 2, buffer.length() - 1);
 				values.delete(values.length() - 2, values.length() - 1);
 			}
