@@ -29,8 +29,7 @@ public class BootReceiver extends BroadcastReceiver {
 			android.util.Log.d("hide", "  222 ACTION_LOCALE_CHANGED !!");
 			// On a locale change the app list is rebuilt and the button refreshed so labels follow
 			// the new language.
-			TheApplication app1=(TheApplication)context.getApplicationContext(); 
-			app1.getApps();
+			app.getApps();
 			
 			if (TheApplication.mScreenButton != null) {
 				TheApplication.mScreenButton.updata(true);

@@ -218,7 +218,7 @@ public class Setting extends Activity {
 						}else{
 							Intent mIntent = new Intent();
 							mIntent.setClass(getBaseContext(),ButtonService.class);
-							mIntent.setAction("android.fyt.action.START");
+							mIntent.setAction(ButtonService.ACTION_START);
 							startService(mIntent);
 						}
 					}else{

@@ -1,6 +1,5 @@
 package com.belvetra.hidebutton;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -77,11 +76,10 @@ public class TheApplication extends Application {
 	@Override
 	public void onCreate() {
 		// 异常处理
-		CrashHandler crashHandler = CrashHandler.getInstance(getApplicationContext());
+		CrashHandler.getInstance(getApplicationContext());
 
 		// Init Variable
 		TheApplication.CUSTOMER_ID = SystemProperties.getInt("ro.build.fytmanufacturer", 0);
-		ActivityManager am = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
         // The CarStatus instance is created on a later pass of the main looper, not inline, so
         // onCreate finishes without waiting on it.
         new android.os.Handler().post(new Runnable() {
@@ -190,12 +188,12 @@ public class TheApplication extends Application {
         // the stored value is lost.
         hideEndle = mPrefs.getBoolean("nerver_hide", hideEndle);
 
-        BtnSize = mPrefs.getInt("BtnSize", app.BUTTON_DEFAULT_SIZE);
+        BtnSize = mPrefs.getInt("BtnSize", BUTTON_DEFAULT_SIZE);
 		Log.d("size"," 00 App getConfiguration app.BtnSize = " +app.BtnSize);
 		// Scale is relative to the default size, e.g. a BtnSize of 150 gives 150/100 = 1.5. The
 		// cast to float keeps the fraction.
 		BtnCale =(float)BtnSize/BUTTON_DEFAULT_SIZE;
-		BtnAlpha = mPrefs.getInt("BtnAlpha", app.BUTTON_DEFAULT_ALPHA);
+		BtnAlpha = mPrefs.getInt("BtnAlpha", BUTTON_DEFAULT_ALPHA);
 
 		StatusBarHeight = mPrefs.getInt("StatusBarHeight", StatusBarHeight);
 
@@ -274,9 +272,9 @@ public class TheApplication extends Application {
 					|| Intent.ACTION_PACKAGE_ADDED.equals(action)) {
 				getApps();
 			}else if (action.equals(Intent.ACTION_SCREEN_ON)) {
-				startService(new Intent("android.fyt.action.START").setPackage(getPackageName()));
+				startService(new Intent(ButtonService.ACTION_START).setPackage(getPackageName()));
 			} else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
-				startService(new Intent("android.fyt.action.HIDE").setPackage(getPackageName()));
+				startService(new Intent(ButtonService.ACTION_HIDE).setPackage(getPackageName()));
 			}
 		}
 	}

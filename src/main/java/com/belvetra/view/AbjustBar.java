@@ -103,7 +103,7 @@ public class AbjustBar extends SeekBar implements OnSeekBarChangeListener {
 						// max 100, progress 50 gives 0.8 + 50*0.4/100 = 1.0, so BtnSize becomes
 						// 100.
 						app.BtnCale=minSpan+index*span/mBar.getMax();
-						app.BtnSize=(int)(app.BtnCale*100);
+						app.BtnSize=(int)(app.BtnCale*TheApplication.BUTTON_DEFAULT_SIZE);
 						Log.d("size", " 01 Abjustbar app.BtnCale = "+app.BtnCale+" app.BtnSize = "+app.BtnSize);
 						app.saveConfiguration();
 						TheApplication.mLayout.init(bar_context);

@@ -11,7 +11,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -94,8 +93,7 @@ public class AllApps extends ViewGroup implements AdapterView.OnItemClickListene
         mCurScreen = mDefaultScreen;
         mTouchSlop = ViewConfiguration.get(this.getContext()).getScaledTouchSlop();
 
-        DisplayMetrics dm = new DisplayMetrics();
-        mDensity = (float)this.getResources().getDisplayMetrics().density;
+        mDensity = this.getResources().getDisplayMetrics().density;
     }
 
     @Override

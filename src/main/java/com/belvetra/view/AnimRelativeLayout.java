@@ -143,7 +143,7 @@ public class AnimRelativeLayout extends RelativeLayout implements ViewTreeObserv
         if (mAnimatorSets.size() > 0) {
             iterator = mAnimatorSets.iterator();
             while (iterator.hasNext()) {
-                AnimatorSet set = (AnimatorSet) iterator.next();
+                AnimatorSet set = iterator.next();
                 if (set.isRunning()) {
                     set.cancel();
                 }
@@ -184,7 +184,7 @@ public class AnimRelativeLayout extends RelativeLayout implements ViewTreeObserv
             set.playTogether(new Animator[] {
                     ObjectAnimator.ofFloat(view, "x", new float[] { views.get(i)[0] }),
                     ObjectAnimator.ofFloat(view, "y", new float[] { views.get(i)[1] }) });
-            set.setDuration(300L);
+            set.setDuration(ANIM_DURATION);
             set.start();
         }
         // Marks that the next expected transition is outward, read through toBeOutAnim.
@@ -196,7 +196,7 @@ public class AnimRelativeLayout extends RelativeLayout implements ViewTreeObserv
         if (mAnimatorSets.size() > 0) {
             iterator = mAnimatorSets.iterator();
             while (iterator.hasNext()) {
-                AnimatorSet set = (AnimatorSet) iterator.next();
+                AnimatorSet set = iterator.next();
                 if (set.isRunning()) {
                     set.cancel();
                 }
@@ -217,7 +217,7 @@ public class AnimRelativeLayout extends RelativeLayout implements ViewTreeObserv
             set.playTogether(new Animator[] {
                     ObjectAnimator.ofFloat(view, "x", new float[] { views.get(i)[2] }),
                     ObjectAnimator.ofFloat(view, "y", new float[] { views.get(i)[3] }) });
-            set.setDuration(300L);
+            set.setDuration(ANIM_DURATION);
             set.addListener(new Animator.AnimatorListener() {
 
                 @Override

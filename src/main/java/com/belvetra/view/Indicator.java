@@ -217,11 +217,11 @@ public class Indicator extends View {
 
     }
 
-    public Bitmap createScaleBitmap(Bitmap Bitmap, float scalerate) {
+    public Bitmap createScaleBitmap(Bitmap bitmap, float scalerate) {
         Matrix matrix = new Matrix();
         matrix.postScale(scalerate, scalerate);
-        Bitmap = Bitmap.createBitmap(Bitmap, 0, 0, Bitmap.getWidth(), Bitmap.getHeight(), matrix, true);
-        return Bitmap;
+        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        return bitmap;
     }
 
 }

@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
@@ -670,14 +671,14 @@ public class JFloatLayout extends FrameLayout implements ViewTreeObserver.OnGlob
 	
 	private void initLayoutParams(){
 		mParams = new WindowManager.LayoutParams();	
-		// Window type 2007 with NOT_FOCUSABLE and NOT_TOUCH_MODAL covers the whole screen but lets
-		// key focus stay with the app below. Touches outside this window's bounds go to the window
-		// underneath.
-		mParams.type = 2007;
+		// A priority-phone window with NOT_FOCUSABLE and NOT_TOUCH_MODAL covers the whole screen but
+		// lets key focus stay with the app below. Touches outside this window's bounds go to the
+		// window underneath.
+		mParams.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
 		mParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | 
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		
-		mParams.format = 1;
+		mParams.format = PixelFormat.RGBA_8888;
 		mParams.width = WindowManager.LayoutParams.MATCH_PARENT;
 		mParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 
@@ -952,10 +953,13 @@ public class JFloatLayout extends FrameLayout implements ViewTreeObserver.OnGlob
 					}
 				});
 			}
-			// The overlay window covers the full screen (-1, -1) at type 2007 with a transparent
-			// format (-3). A click removes it and sends the MCU command with 0 after the 1 sent on
-			// entry.
-			WindowManager.LayoutParams lp = new WindowManager.LayoutParams(-1, -1, 2007, 0x00020100, -3);
+			// The overlay window covers the full screen as a priority-phone window with a
+			// translucent format. A click removes it and sends the MCU command with 0 after the 1
+			// sent on entry.
+			WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+					WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_PRIORITY_PHONE,
+					WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
+					PixelFormat.TRANSLUCENT);
 			lp.gravity = Gravity.LEFT | Gravity.TOP;
 			try {
 				mWindowManager.addView(extartTouch, lp);

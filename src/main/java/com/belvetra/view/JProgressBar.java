@@ -121,10 +121,10 @@ public class JProgressBar extends View {
 			if (Objform == 0) {
 				// Maps the stored value onto the bar: with BtnSize 90 and span 0.6 from minSpan
 				// 0.6, a 200 px bar puts the knob at 0.3*200/0.6+10 = 110.
-				PointX = ((float)app.BtnSize / 100 - minSpan) * barLen / span
+				PointX = ((float)app.BtnSize / TheApplication.BUTTON_DEFAULT_SIZE - minSpan) * barLen / span
 						+ hPading;
 			} else if (Objform == 1) {
-				PointX = ((float)app.BtnAlpha / 230 - minSpan) * barLen / span
+				PointX = ((float)app.BtnAlpha / TheApplication.MAX_ALPHA - minSpan) * barLen / span
 						+ hPading;
 			}
 			
@@ -203,9 +203,9 @@ public class JProgressBar extends View {
 		this.progress = progress;
 		// Same mapping as the first draw: progress is the size or alpha value it shows.
 		if (Objform == 0) {
-			PointX = ((float)progress / 100 - minSpan) * barLen / span + hPading;
+			PointX = ((float)progress / TheApplication.BUTTON_DEFAULT_SIZE - minSpan) * barLen / span + hPading;
 		} else if (Objform == 1) {
-			PointX = ((float)progress / 230 - minSpan) * barLen / span + hPading;
+			PointX = ((float)progress / TheApplication.MAX_ALPHA - minSpan) * barLen / span + hPading;
 		}
 		this.postInvalidate();
 	}

@@ -41,7 +41,7 @@ public class BTNDataBase {
 		values.put(BTNDataHelper.INDEX, index);
 		values.put(BTNDataHelper.TITLE, info.getTitle());
 		values.put(BTNDataHelper.PACKAGENAME, info.getPackagName());
-		values.put(BTNDataHelper.CALZZ, info.getClazzName());
+		values.put(BTNDataHelper.CLASSNAME, info.getClazzName());
 		db.insert(BTNDataHelper.TAB_SHORTCUT, null, values);
 		db.close();
 	}
@@ -56,7 +56,7 @@ public class BTNDataBase {
 		values.put(BTNDataHelper.INDEX, index );
 		values.put(BTNDataHelper.TITLE, info.getTitle());
 		values.put(BTNDataHelper.PACKAGENAME, info.getPackagName());
-		values.put(BTNDataHelper.CALZZ, info.getClazzName());
+		values.put(BTNDataHelper.CLASSNAME, info.getClazzName());
 		// The row is matched only by its _id index, so every row with that index is updated. If no
 		// row has that index, nothing is written and no row is inserted.
 		db.update(BTNDataHelper.TAB_SHORTCUT, values, BTNDataHelper.INDEX + "=" + index, null);
@@ -83,7 +83,7 @@ public class BTNDataBase {
 		List<ShortcutInfo> infos = null;
 		SQLiteDatabase db = mHelper.getReadableDatabase( );
 		Cursor cur = db.query(BTNDataHelper.TAB_SHORTCUT, new String[]{BTNDataHelper.INDEX,BTNDataHelper.TITLE ,
-                 BTNDataHelper.PACKAGENAME,BTNDataHelper.CALZZ},null, null, null, null, null); 		
+                 BTNDataHelper.PACKAGENAME,BTNDataHelper.CLASSNAME},null, null, null, null, null); 		
 		if(cur.moveToFirst( )){
 			infos = new ArrayList<ShortcutInfo>( );
 			infos.clear( );

@@ -14,7 +14,7 @@ public class BTNDataHelper extends SQLiteOpenHelper {
 	public static final String INDEX = "_id";
 	public static final String TITLE = "title";
 	public static final String PACKAGENAME = "packagename";
-	public static final String CALZZ = "classname";
+	public static final String CLASSNAME = "classname";
 
 	//快捷方式表
 	public static final String TAB_SHORTCUT = "shoruts";
@@ -51,7 +51,7 @@ public class BTNDataHelper extends SQLiteOpenHelper {
 				+ INDEX + " integer not null,"
 				+ TITLE + " TEXT not null,"
 				+ PACKAGENAME + " TEXT not null,"
-				+ CALZZ + " TEXT not null"
+				+ CLASSNAME + " TEXT not null"
 				+ " )";
 		
 		db.execSQL(sql_exc);
