@@ -109,7 +109,7 @@ public class AppController {
 	};
 
 	AppController(Context context, int materialWidth, int parse) {
-		parseMode = 0;
+		parseMode = JSON_UI_PARSE;
 		mPreUiPath = null;
 		mCurUiPath = null;	
 		// Uses the application context because the singleton outlives any activity.

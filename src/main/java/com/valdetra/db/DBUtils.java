@@ -313,7 +313,7 @@ public class DBUtils {
             return mList;
         }
         HashMap<String, ColumeEntity> columes = table.getColumes();
-        List<ColumeEntity> columes2 = new ArrayList<>(columes.values());
+        List<ColumeEntity> columeList = new ArrayList<>(columes.values());
         mList = new ArrayList<>();
         if (!cursor.moveToFirst()) {
             CursorUtils.closeCursor(cursor);
@@ -326,7 +326,7 @@ public class DBUtils {
                 // stop the loop and return only the rows read so far.
                 Object obj = clazz.newInstance();
                 if (isAllColumes) {
-                    for (ColumeEntity colume : columes2) {
+                    for (ColumeEntity colume : columeList) {
                         // Each index is taken from this cursor: it depends on the query's columns.
                         int index = cursor.getColumnIndex(colume.getColumnName());
                         // Columns absent from the result, with index -1, are skipped instead of

@@ -81,12 +81,12 @@ public class JsonParser implements Parser {
         ret.setCmds(jsonToIntArray(item, "cmds"));
         ret.setExtras(jsonToIntArray(item, "extras"));
         ret.setColor(jsonToStrArray(item, "colors"));
-        // Margins scale only positive entries, while padding scales all entries, so the -524288
+        // Margins scale only positive entries, while padding scales all entries, so the UNDEFINED
         // marker and zero or negative offsets in "rect" stay as written.
         ret.setMargins(getScaleMargins(item, "rect"));
 
         ret.setText(getStr(item, "text"));
-        // A missing textSize gives -524288 * scale, which setTextSize ignores because it is not
+        // A missing textSize gives UNDEFINED * scale, which setTextSize ignores because it is not
         // positive, so the default of 18 stays.
         ret.setTextSize(getInt(item, "textSize") * scale);
         ret.setTextColor(getStr(item, "textColor"));
@@ -141,7 +141,7 @@ public class JsonParser implements Parser {
         if (index_padding == null)
             return null;
         for (int i = 0; i < index_padding.length; i++) {
-            // An element that failed to parse still holds the -524288 marker and gets scaled along
+            // An element that failed to parse still holds the UNDEFINED marker and gets scaled along
             // with the others.
             index_padding[i] = (int) Math.ceil(index_padding[i] * scale);
         }
@@ -194,11 +194,11 @@ public class JsonParser implements Parser {
     }
 
     /**
-     * A missing key and an unparsable value both yield -524288, so callers cannot tell them apart.
+     * A missing key and an unparsable value both yield UNDEFINED, so callers cannot tell them apart.
      */
     public int getInt(JSONObject item, String key) {
-        // -524288 marks a missing or invalid value
-        int ret = -524288;
+        // UNDEFINED marks a missing or invalid value
+        int ret = AppController.UNDEFINED;
         if (item.has(key)) {
             try {
                 ret = item.getInt(key);

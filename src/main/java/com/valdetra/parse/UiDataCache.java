@@ -37,8 +37,8 @@ public class UiDataCache {
             try {
                 String ui = FileUtils.readStrFromStream(res.open(uiFileName));
 
-                // parse mode 2 is XML, anything else is JSON
-                Parser parser = (config.parseMode == 2) ? new XmlParser(
+                // XML_UI_PARSE reads XML, any other mode reads JSON
+                Parser parser = (config.parseMode == AppController.XML_UI_PARSE) ? new XmlParser(
                         ui) : new JsonParser(ui);
                 map = parser.getUiItemsOfPages();
                 parser.release();

@@ -5,13 +5,14 @@ import android.util.SparseArray;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
+import com.valdetra.AppController;
 import com.valdetra.utils.StrUtils;
 
 import java.util.HashMap;
 import java.util.regex.Pattern;
 
 /**
- * One parsed layout node. -524288 from the parsers marks an absent numeric field; setters that get
+ * One parsed layout node. UNDEFINED from the parsers marks an absent numeric field; setters that get
  * arrays keep at most four entries.
  */
 public class UiItem {
@@ -104,8 +105,8 @@ public class UiItem {
 		for (String val : backgroundColor) {
 			if (i < arr.length) {
 				if (StrUtils.isEmpty(val)) {
-					// An empty color slot is stored as -524288 for callers to skip.
-					arr[i++] = -524288;
+					// An empty color slot is stored as UNDEFINED for callers to skip.
+					arr[i++] = AppController.UNDEFINED;
 				} else {
 					// Color.parseColor throws IllegalArgumentException on a malformed string, and
 					// that aborts parsing of the whole item.
@@ -263,7 +264,7 @@ public class UiItem {
 
 	public void setVisible(int visible) {
 		// An absent visibility means visible; other values are stored without a check.
-		if (visible == -524288)
+		if (visible == AppController.UNDEFINED)
 			visible = UI_VISIBLITY_VISIBLE;
 		this.visible = visible;
 	}
@@ -277,7 +278,7 @@ public class UiItem {
 	}
 
 	public void setTextSize(float textSize) {
-		// Zero, negative and the -524288 marker all keep the current size.
+		// Zero, negative and the UNDEFINED marker all keep the current size.
 		if (textSize <= 0)
 			return;
 		this.textSize = textSize;

@@ -123,11 +123,11 @@ public class XmlParser implements Parser {
 	
 	int getElementInt(Element item){
 		String val = getElementValue(item);
-		// -524288 marks a missing or invalid value
-		int ret = -524288;
+		// UNDEFINED marks a missing or invalid value
+		int ret = AppController.UNDEFINED;
 		try{
 			// Integer.valueOf does not trim, so surrounding whitespace in the text makes the value
-			// fall back to -524288.
+			// fall back to UNDEFINED.
 			ret = Integer.valueOf(val);
 		}catch(Exception e){
 		    
@@ -168,7 +168,7 @@ public class XmlParser implements Parser {
 
 	int getInt(Element item, String key) {
 		String val = getStr(item, key);
-		int ret = -524288;
+		int ret = AppController.UNDEFINED;
 		if (!StrUtils.isEmpty(val)) {
 			try {
 				ret = (int) Integer.valueOf(val);
@@ -196,7 +196,7 @@ public class XmlParser implements Parser {
 	
         /**
          * Values are rounded up after scaling, as in JsonParser: with scale 1.5, a value of 5
-         * becomes 8. Zero, negative sizes (match or wrap) and the -524288 marker stay as written.
+         * becomes 8. Zero, negative sizes (match or wrap) and the UNDEFINED marker stay as written.
          */
         public int[] getScaleValues(Element item, String key) {
             int index_padding[] = getIntArray(item, key);

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 
+import com.valdetra.AppController;
 import com.valdetra.utils.JLog;
 import com.valdetra.utils.StrUtils;
 
@@ -147,7 +148,7 @@ public class JResources {
 
         // Sentinel returned when no dimension resolves; callers must check for it rather than for
         // zero.
-        float def = -524288;
+        float def = AppController.UNDEFINED;
         try {
             id = res.getIdentifier(name, "dimen", pkg);
             def = res.getDimension(id);
@@ -158,7 +159,7 @@ public class JResources {
 
     public int getColor(String name) {
         // Opaque black is the result when the name is neither a colour literal nor a resource.
-        int def = 0xff000000;
+        int def = Color.BLACK;
         try {
             // Literal colours such as "#ff0000" are parsed directly and skip resource lookup.
             def = Color.parseColor(name);

@@ -386,7 +386,6 @@ public class FileUtils {
 			long nBlocSize = sf.getBlockSize();
 
 			long nAvailaBlock = sf.getAvailableBlocks();
-			long nFreeBlock = sf.getFreeBlocks();
 			Storage storage = new Storage();
 			storage.total = nTotalBlocks * nBlocSize;
 			// Free counts only the blocks open to apps, not every free block.

@@ -54,7 +54,7 @@ public class ColumeEntityUtils {
 	}
 
 	public static String getColumeDefaultValue(Field field) {
-		Colume col = (Colume) field.getAnnotation(Colume.class);
+		Colume col = field.getAnnotation(Colume.class);
 		// An empty default is returned as null, so converters receive null rather than "".
 		if (col != null && !TextUtils.isEmpty(col.defaultValue())) {
 			return col.defaultValue();
