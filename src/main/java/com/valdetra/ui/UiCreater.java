@@ -108,7 +108,7 @@ public class UiCreater {
 			// The loader may make no page, and then there is none to style.
 			if (pageView == null) return null;
 			
-			if (page.getVisible() != 0)
+			if (page.getVisible() != UiItem.UI_VISIBLITY_VISIBLE)
 				pageView.setVisibility(page.getVisible());
 			
 			String[] vec = page.getDrawable();
@@ -185,7 +185,7 @@ public class UiCreater {
 			mIconManager.loadBackground(v, item, b);
 			
 			FrameLayout.LayoutParams lp = item.getLayoutParams();
-			if (item.getVisible() != 0)
+			if (item.getVisible() != UiItem.UI_VISIBLITY_VISIBLE)
 				v.setVisibility(item.getVisible());
 			
 			int[] array = item.getPadding();

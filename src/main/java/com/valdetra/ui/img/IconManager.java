@@ -96,11 +96,7 @@ public abstract class IconManager {
 	 */
 	public void loadBackgroundColor(final View view, final UiItem item) {
 		final int[] colors = item.getColor();
-		final int len;
-		{
-			int tmp = colors == null ? 0 : colors.length;
-			len = tmp;
-		}
+		final int len = colors == null ? 0 : colors.length;
 
 		if (len == 0) {
 			return;
@@ -122,18 +118,18 @@ public abstract class IconManager {
 					@Override
 					public void onLoadDrawbale(FastDrawable drawable, int id, int[] states) {
 						switch (id) {
-						case 1:
+						case FastDrawable.STATE_PRESSED:
 							// When id is not below len the state is added with a null drawable, so
 							// the request is not made again.
 							drawable.addState(states, id < len ? new ColorDrawable(colors[1]) : null);
 							break;
-						case 2:
+						case FastDrawable.STATE_SELECTED:
 							if (!drawable.contains(FastDrawable.UI_STATE_PRESSED)) {
 								drawable.addState(FastDrawable.UI_STATE_PRESSED, id < len ? new ColorDrawable(colors[1]) : null);
 							}
 							drawable.addState(states, id < len ? new ColorDrawable(colors[2]) : null);
 							break;
-						case 3:
+						case FastDrawable.STATE_DISABLE:
 							if (!drawable.contains(FastDrawable.UI_STATE_PRESSED)) {
 								drawable.addState(FastDrawable.UI_STATE_PRESSED, id < len ? new ColorDrawable(colors[1]) : null);
 							}
@@ -142,7 +138,7 @@ public abstract class IconManager {
 							}
 							drawable.addState(states, id < len ? new ColorDrawable(colors[3]) : null);
 							break;
-						case 4:
+						case FastDrawable.STATE_EMPTY:
 							drawable.addState(states, id < len ? new ColorDrawable(colors[0]) : null);
 							break;
 						default:
@@ -170,11 +166,7 @@ public abstract class IconManager {
 		FastDrawable drawble = null;
 
 		final String[] iconPaths = item.getDrawable();
-		final int len;
-		{
-			int tmp = iconPaths == null ? 0 : iconPaths.length;
-			len = tmp;
-		}
+		final int len = iconPaths == null ? 0 : iconPaths.length;
 		if (len == 0) {
 			return drawble;
 		}
@@ -184,13 +176,13 @@ public abstract class IconManager {
 		boolean enable = view.isEnabled();
 		int max = 0;
 		if (!enable) {
-			max = 3;
+			max = FastDrawable.STATE_DISABLE;
 		} else if (selected) {
-			max = 2;
+			max = FastDrawable.STATE_SELECTED;
 		} else if (pressed) {
-			max = 1;
+			max = FastDrawable.STATE_PRESSED;
 		} else {
-			max = 0;
+			max = FastDrawable.STATE_NORMAL;
 		}
 		drawble = new FastDrawable();
 		addDrawable(drawble, max, item.getDrawable());
@@ -227,11 +219,7 @@ public abstract class IconManager {
 	 */
 	public void loadBackgroundDrawable(final View view, final UiItem item) {
 		final String[] iconPaths = item.getDrawable();
-		final int len;
-		{
-			int tmp = iconPaths == null ? 0 : iconPaths.length;
-			len = tmp;
-		}
+		final int len = iconPaths == null ? 0 : iconPaths.length;
 
 		if (len == 0) {
 			return;
@@ -254,19 +242,19 @@ public abstract class IconManager {
 					@Override
 					public void onLoadDrawbale(FastDrawable fd, int max, int[] states) {
 						switch (max) {
-						case 0:
+						case FastDrawable.STATE_NORMAL:
 							fd.addState(states, max < len ? getDrawableFromPath(fd.name, iconPaths[max]) : null);
 							break;
-						case 1:
+						case FastDrawable.STATE_PRESSED:
 							fd.addState(states, max < len ? getDrawableFromPath(fd.name, iconPaths[max]) : null);
 							break;
-						case 2:
+						case FastDrawable.STATE_SELECTED:
 							if (!fd.contains(FastDrawable.UI_STATE_PRESSED)) {
 								fd.addState(FastDrawable.UI_STATE_PRESSED, max < len ? getDrawableFromPath(fd.name, iconPaths[1]) : null);
 							}
 							fd.addState(states, max < len ? getDrawableFromPath(iconPaths[max]) : null);
 							break;
-						case 3:
+						case FastDrawable.STATE_DISABLE:
 							if (!fd.contains(FastDrawable.UI_STATE_PRESSED)) {
 								fd.addState(FastDrawable.UI_STATE_PRESSED, max < len ? getDrawableFromPath(fd.name, iconPaths[1]) : null);
 							}
@@ -276,7 +264,7 @@ public abstract class IconManager {
 							}
 							fd.addState(states, max < len ? getDrawableFromPath(fd.name, iconPaths[max]) : null);
 							break;
-						case 4:
+						case FastDrawable.STATE_EMPTY:
 							fd.addState(states, max < len ? getDrawableFromPath(fd.name, iconPaths[0]) : null);
 							break;
 						default:

@@ -2,6 +2,7 @@ package com.valdetra.ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -54,11 +55,11 @@ public class JSeekBar extends JView {
     /*最大值*/
     int max = 5;
     /*游标尺寸*/
-    int pos = -524288;
+    int pos = AppController.UNDEFINED;
     /**
-     * -524288 marks "unset"; onDraw then derives reference as the midpoint of min and max.
+     * UNDEFINED marks "unset"; onDraw then derives reference as the midpoint of min and max.
      */
-    int reference = -524288;
+    int reference = AppController.UNDEFINED;
     /*触摸位置*/
     float down = 0;
     /*触摸回调*/
@@ -70,7 +71,7 @@ public class JSeekBar extends JView {
     boolean callback = true;
     int slideLen;
     /*自定义view需要两个滑动位置*/
-    int mCurr = -524288;
+    int mCurr = AppController.UNDEFINED;
     int target = 0;
     int step;
 
@@ -161,7 +162,7 @@ public class JSeekBar extends JView {
         appController = JTools.getAppController(context);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(18);
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
         mGestureListener = new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
@@ -254,7 +255,7 @@ public class JSeekBar extends JView {
             inva = true;
         }
 
-        if (reference == -524288) {
+        if (reference == AppController.UNDEFINED) {
             reference = (max - min) / 2 + min;
         }
 
@@ -407,7 +408,7 @@ public class JSeekBar extends JView {
         int hw = 0;
         // Slider length along the axis is cached once and subtracted from the touch when the view
         // is scaled.
-        if (pos == -524288) {
+        if (pos == AppController.UNDEFINED) {
             hw = slider.getIntrinsicWidth();
             int hh = slider.getIntrinsicHeight();
             hw = isHorizontalBar() ? hw : hh;

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
+import com.valdetra.AppController;
 import com.valdetra.parse.UiItem;
 import com.valdetra.utils.JLog;
 import com.valdetra.utils.JTools;
@@ -23,8 +24,8 @@ public class JSwitchView extends Toggle {
 	String[] iconNames = null;
 	boolean mSwitch = false;
 	boolean tmpSwitch = mSwitch;
-	// -524288 marks the slider offset as not yet initialised
-	float mDisx = -524288.0F;
+	// UNDEFINED marks the slider offset as not yet initialised
+	float mDisx = AppController.UNDEFINED;
 	Drawable mSwitchOff, mSwitchOn, mSwitchSlider;
 	int mSwitchWidth, mSwitchHeight;
 	float scale = 1;
@@ -166,7 +167,7 @@ public class JSwitchView extends Toggle {
 		final int h = dial.getIntrinsicHeight();
 		// First draw after construction rests the slider at one end. A negative offset goes with
 		// the on state, a positive one with off.
-		if (mDisx == -524288.0F) {
+		if (mDisx == AppController.UNDEFINED) {
 			mDisx = tmpSwitch ? -maxMoveLen : maxMoveLen;
 		}
 		
@@ -186,7 +187,6 @@ public class JSwitchView extends Toggle {
 		canvas.save();
 		Drawable slider = mSwitchSlider;
 		int sw = slider.getIntrinsicWidth();
-		int sh = slider.getIntrinsicHeight();
 		// The slider rect is created once, at the left end of the dial, and then moved by the
 		// offset on each draw.
 		if (mSliderRect == null) {

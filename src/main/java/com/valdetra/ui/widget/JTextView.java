@@ -3,6 +3,7 @@ package com.valdetra.ui.widget;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -27,7 +28,7 @@ public class JTextView extends JView {
 	Paint paint;
 	float textSize = 18;
 	int gap = 4;
-	int gravity = 0;
+	int gravity = GRAVITY_CENTER;
 	ColorStateList textColor;
 	int mCurTextColor;
 	float scale = 1f;
@@ -50,7 +51,7 @@ public class JTextView extends JView {
 		paint = new Paint();// AntiAlias也就是抗锯齿
 		paint.setAntiAlias(true);
 		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
-		textColor = ColorStateList.valueOf(-1);
+		textColor = ColorStateList.valueOf(Color.WHITE);
 		updateTextColor();
 	}
 
@@ -180,7 +181,7 @@ public class JTextView extends JView {
         boolean inval = false;
         // Without a matching state the colour is opaque white. Paint and redraw update only when
         // the colour changes.
-        int color = textColor.getColorForState(getDrawableState(), 0xffffffff);
+        int color = textColor.getColorForState(getDrawableState(), Color.WHITE);
         if (color != mCurTextColor) {
             mCurTextColor = color;
             inval = true;

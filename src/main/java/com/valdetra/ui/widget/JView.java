@@ -97,8 +97,8 @@ public class JView extends View {
 	}
 
 	public void setAction(int action) {
-		// -524288 stands for "no action"
-		this.action = action == -524288 ? 0 : action;
+		// UNDEFINED stands for "no action"
+		this.action = action == AppController.UNDEFINED ? 0 : action;
 	}
 
 	public int getAction() {

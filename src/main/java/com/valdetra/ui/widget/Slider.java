@@ -32,9 +32,9 @@ public class Slider extends JView {
 	Drawable textSlider;
 
 	int min = -5, max = 5;
-	// -524288 marks a value that has not been set yet
-	int pos = -524288;
-	int reference = -524288;
+	// UNDEFINED marks a value that has not been set yet
+	int pos = AppController.UNDEFINED;
+	int reference = AppController.UNDEFINED;
 
 	Paint paint;
 	int barHeight, barwidth;
@@ -43,7 +43,7 @@ public class Slider extends JView {
 	int mHeight;
 
 	Canvas mCanvas;
-	int mCurr = -524288;
+	int mCurr = AppController.UNDEFINED;
 	int target = 5;
 
 	int slideLen;
@@ -52,8 +52,8 @@ public class Slider extends JView {
 
 	long mDrawTime = 0;
 
-	int grapTextColor = -1;
-	int sliderTextColor = -1;
+	int grapTextColor = Color.WHITE;
+	int sliderTextColor = Color.WHITE;
 	int mode = VERTICAL;
 	Bitmap mBitmap;
 
@@ -188,7 +188,7 @@ public class Slider extends JView {
 		appController = JTools.getAppController(context);
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setTextSize(18);
-		paint.setColor(-1);
+		paint.setColor(Color.WHITE);
 
 		mGestureListener = new GestureDetector.SimpleOnGestureListener() {
 
@@ -259,7 +259,7 @@ public class Slider extends JView {
 
 		setMeasuredDimension(mWidth, mHeight);
 		// slideLen is in unscaled bar units, matching the canvas scaling applied in drawContent.
-		slideLen = isHorizontalBar() ? (int) barwidth : (int) barHeight;
+		slideLen = isHorizontalBar() ? barwidth : barHeight;
 		mCurr = 0;
 		JLog.e("slider", "=========  onMeasure");
 		JLog.e("slider",
@@ -316,7 +316,7 @@ public class Slider extends JView {
 	void toTarget(int target, boolean cb) {
 
 		// The first touch replaces the unset marker with 0 so it can serve as the lower clamp.
-		if (pos == -524288) {
+		if (pos == AppController.UNDEFINED) {
 			pos = 0;
 		}
 		callback = cb; 
@@ -464,7 +464,7 @@ public class Slider extends JView {
 		}
 
 		// With no reference given, the midpoint of min and max is used.
-		if (reference == -524288) {
+		if (reference == AppController.UNDEFINED) {
 			reference = (int) JMath.round(JMath.div((max + min), 2), 0);
 		}
 
