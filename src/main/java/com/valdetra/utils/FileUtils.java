@@ -49,55 +49,39 @@ public class FileUtils {
 	 * file look the same.
 	 */
 	public static String readFile(Context mContext, String file, String code) {
-		int len = 0;
-		byte[] buf = null;
-		String result = "";
-		InputStream in = null;
 		try {
-			in = mContext.getAssets().open(file);
-			// available() is used as the file length, and one read call is assumed to fill the
-			// buffer.
-			len = in.available();
-			buf = new byte[len];
-			in.read(buf, 0, len);
-			result = new String(buf, code);
+			return readAll(mContext.getAssets().open(file), code);
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			return "";
 		}
-		return result;
 	}
 
 	public static String readFile(String file, String code) {
-		int len = 0;
-		byte[] buf = null;
-		String result = "";
-		FileInputStream in = null;
 		try {
-			in = new FileInputStream(file);
-			len = in.available();
-			buf = new byte[len];
-			in.read(buf, 0, len);
-			result = new String(buf, code);
+			return readAll(new FileInputStream(file), code);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return "";
+		}
+	}
+
+	/**
+	 * Reads the stream as text in the given charset and closes it; a failed close is only logged.
+	 * available() is used as the length, and one read call is assumed to fill the buffer.
+	 */
+	private static String readAll(InputStream in, String code) throws IOException {
+		try {
+			byte[] buf = new byte[in.available()];
+			in.read(buf, 0, buf.length);
+			return new String(buf, code);
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
-		return result;
 	}
 
 	/**
